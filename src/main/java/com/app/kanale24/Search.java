@@ -1,0 +1,359 @@
+package com.app.kanale24;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.b.a.a.t;
+import com.common.Constants;
+import com.data.channel.model.ChannelItem;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.storage.prefs.PreferenceStore;
+import com.ui.adapter.ChannelAdapter;
+import com.util.DialogHelper;
+import com.util.NetworkUtil;
+import com.kanale24tv_v5.R;
+
+import io.vov.vitamio.utils.Log;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the channels matching the term held in Constants.userAgent and plays the one tapped. An
+ * interstitial may be shown first.
+ */
+public class Search extends AppCompatActivity {
+
+	ProgressBar progressBar;
+	GridView channelGrid;
+	ChannelAdapter channelAdapter;
+	List<ChannelItem> channels;
+	String query;
+	DialogHelper utils = new DialogHelper();
+
+	ChannelItem selectedChannel;
+	InterstitialAd interstitialAd;
+	String streamUrl;
+	private ImageView searchIcon;
+	private ImageView likeButton;
+	String token;
+	/**
+	 * Fills token from the page stored under "albaniantv_tokendown". Interruption or failure
+	 * leaves it null, and a download error inside PageFetchTask leaves it as "Failed".
+	 */
+	private void loadToken() {
+		String challengeUrl = new PreferenceStore(getApplicationContext())
+				.getString("albaniantv_tokendown");
+
+		PageFetchTask apiRequest = new Search.PageFetchTask();
+
+		// blocks until the token page has been downloaded
+		try {
+			// This runs from an item click on the UI thread, so the screen waits for the download.
+			token = apiRequest.execute(challengeUrl).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			token = null;
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+			token = null;
+		}
+		Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+	}
+	public void showToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
+	public boolean pickRandomBoolean(){
+		boolean a;
+		a = new Random().nextBoolean();
+		return a;
+	}
+	public void showChannels() {
+		channelAdapter = new ChannelAdapter(this, R.layout.list_row_new,
+				channels);
+		channelGrid.setAdapter(channelAdapter);
+
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_categoryitem);
+
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		toolbar.setTitle("Kerkimi: "+ Constants.userAgent);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().b(true);
+		getSupportActionBar().a(true);
+
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		channelGrid = (GridView) findViewById(R.id.lsv_latest);
+		channelGrid.setSelector(R.drawable.list_selector);
+
+		searchIcon = findViewById(R.id.kerkoicon);
+		likeButton = findViewById(R.id.fblikebutton);
+		likeButton.setVisibility(View.GONE);
+		searchIcon.setVisibility(View.INVISIBLE);
+
+		Log.e("ST","StreamBox Web Search");
+		channels = new ArrayList<>();
+		// Only spaces are encoded in the search term.
+		query= Constants.userAgent.replace(" ","%20");
+		if (NetworkUtil.isConnected(this)) {
+			// The secure address is tried first. An empty reply makes ChannelListTask retry with
+			// Constants.SEARCH_URL.
+			new ChannelListTask().execute(new String[] { Constants.SEARCH_URL_SECURE + query });
+		}
+
+		com.b.a.a.a_2.a().a(new t().a(
+				Constants.userAgent));
+		final PreferenceStore prefs = new PreferenceStore(Search.this);
+		// setup interstitial ad
+		interstitialAd = new InterstitialAd(Search.this);
+		interstitialAd.setAdUnitId(prefs.getString("interstital"));
+
+		final AdRequest adRequest = new AdRequest.Builder()
+				.a("mesothelioma lawyer directory")
+				.a("lawyer")
+				.a("host")
+				.a("sport")
+				.a("premium channels")
+				.a("Hosting")
+				.a("Claim")
+				.a("Trading")
+				.a("security")
+				.a("bitcoin")
+				.a("cryptocurrency")
+				.a("car")
+				.a("gas")
+				.a("electricity")
+				.a("mortage")
+				.a("loans")
+				.a("donate")
+				.a("credit")
+				.a("conference")
+				.a("degree")
+				.a("Attorney")
+				.a("software")
+				.a("rehab")
+				.a("transfer")
+				.a("classes")
+				.a("cord blood")
+				.a("recovery")
+				.a("seo")
+				.a("marketing")
+
+				.b(false)
+				.a(false).a();
+
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void a() {
+				android.util.Log.e("ADSSS", "U Ngarkua Reklama");
+			}
+
+			@Override
+			public void onAdFailedToLoad(int i) {
+				// Every failed load immediately requests again with the same request.
+				interstitialAd.loadAd(adRequest);
+			}
+
+			@Override
+			public void b() {
+				// Plays the channel and URL that the most recent item click stored in the fields.
+				StreamLauncher.play(Search.this, selectedChannel.getType(),
+						streamUrl, selectedChannel.getTitle(), selectedChannel.getDesc(), selectedChannel.getRefer());
+			}
+		});
+		// load ads
+		interstitialAd.loadAd(adRequest);
+
+		channelGrid.setLongClickable(true);
+		channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedChannel = channels.get(position);
+				// For type "l2" in any letter case, a coin flip picks either the refer value or
+				// the url as the stream.
+				if (selectedChannel.getType().toLowerCase().equals("l2")) {
+					if (pickRandomBoolean()) {
+						streamUrl = selectedChannel.getRefer();
+					} else {
+						streamUrl = selectedChannel.getUrl();
+					}
+				} else if (selectedChannel.getType().equals("albaniantv")) {
+					loadToken();
+					streamUrl = selectedChannel.getUrl() + token;
+				} else {
+					streamUrl = selectedChannel.getUrl();
+				}
+
+				if (interstitialAd.a()) {
+					interstitialAd.b();
+
+				} else {
+					// These are the same arguments the ad listener uses to play.
+					StreamLauncher.play(Search.this, selectedChannel.getType(),
+							streamUrl, selectedChannel.getTitle(), selectedChannel.getDesc(), selectedChannel.getRefer());
+				}
+
+			}
+		});
+
+		channelGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				// A long press opens the server dialog instead of playing. Returning true keeps a
+				// normal click from following.
+				selectedChannel = channels.get(position);
+				ServerDialogHelper.show(Search.this, selectedChannel.getTitle(), selectedChannel.getId(), selectedChannel.getImage(),"Server StreamBox Web ~~~");
+				return true;
+			}
+
+		});
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		int itemId = item.getItemId();
+		boolean returnVal;
+		if (itemId == android.R.id.home) {
+			this.onBackPressed();
+			return true;
+		} else {
+			returnVal = super.onOptionsItemSelected(item);
+		}
+		return returnVal;
+	}
+
+	private class ChannelListTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... args) {
+			String result = NetworkUtil.fetchUrl(args[0]);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			progressBar.setVisibility(View.INVISIBLE);
+			channelGrid.setVisibility(View.VISIBLE);
+
+			// Parsing stops at the first object missing a field. Items added before it are still
+			// shown.
+			if (result != null && result.length() != 0) {
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					// Each object needs all seven fields, and "id" must be an int.
+					JSONArray jsonArray = jsonObject.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vjedh");
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject object = jsonArray.getJSONObject(i);
+						ChannelItem category = new ChannelItem();
+						category.setId(object.getInt("id"));
+						category.setTitle(object.getString("channel_title"));
+						category.setUrl(object.getString("channel_url"));
+						category.setDesc(object.getString("channel_desc"));
+						category.setType(object.getString("channel_type"));
+						category.setImage(object.getString("channel_thumbnail"));
+						category.setRefer(object.getString("channel_refer"));
+						channels.add(category);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				showChannels();
+			} else {
+				// no result from the first address: retry with the fallback one
+				if (NetworkUtil.isConnected(Search.this)) {
+					// An empty fallback reply comes back to this branch, so requests repeat for as
+					// long as the device is connected.
+					new ChannelListTask().execute(new String[]{Constants.SEARCH_URL + query});
+				} else {
+					showToast(getString(R.string.conn_msg3));
+					utils.showAlert(
+							Search.this,
+							getString(R.string.conn_msg4),
+							getString(R.string.conn_msg2), false);
+				}
+			}
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressBar.setVisibility(View.VISIBLE);
+			channelGrid.setVisibility(View.GONE);
+		}
+	}
+	/**
+	 * Downloads a page as text using the user agent stored under "albaniantv_useragent".
+	 */
+	public class PageFetchTask extends AsyncTask<String, Void, String> {
+		/**
+		 * These field initializers run when the task is created, on the calling thread.
+		 */
+		PreferenceStore prefs = new PreferenceStore(getApplicationContext());
+		String userAgent = prefs.getString("albaniantv_useragent");
+
+		@Override
+		protected String doInBackground(String... urls) {
+
+			try {
+				String result = "";
+				String urlString = urls[0]; // URL to call
+
+				// http.agent is a process-wide system property. Setting it changes the default
+				// agent for every later HttpURLConnection in the app, not just this one.
+				System.setProperty("http.agent", userAgent);
+
+				java.net.URL url = new URL(urlString);
+
+				HttpURLConnection urlConnection = (HttpURLConnection) url
+						.openConnection();
+				InputStream in = urlConnection.getInputStream();
+				InputStreamReader isw = new InputStreamReader(in);
+
+				// Reads one character at a time and builds a new String on each step.
+				int data = isw.read();
+				while (data != -1) {
+					result += (char) data;
+					data = isw.read();
+				}
+
+				return result;
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			// Any error returns the literal "Failed" instead of null, and loadToken takes it as
+			// the token.
+			return "Failed";
+		}
+
+	}
+}

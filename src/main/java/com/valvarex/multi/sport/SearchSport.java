@@ -1,0 +1,340 @@
+package com.valvarex.multi.sport;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.adapters.list.ChannelAdapter;
+import com.analytics.core.events.AnalyticsClient;
+import com.analytics.core.events.StreamRequest;
+import com.app.kanale24.StreamLauncher;
+import com.common.Constants;
+import com.data.channel.model.ChannelItem;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.kanale24tv_v5.R;
+import com.storage.prefs.PreferenceStore;
+import com.util.DialogHelper;
+import com.util.NetworkUtil;
+
+import io.vov.vitamio.utils.Log;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows search results for the query held in Constants.userAgent as a grid. Tapping an item plays
+ * it the same way as on the category screen.
+ */
+public class SearchSport extends AppCompatActivity {
+	ProgressBar progressBar;
+	GridView gridView;
+	List<ChannelItem> channels;
+	ChannelAdapter adapter;
+	ChannelItem selectedChannel;
+	private ImageView searchIcon;
+	String selectedUrl;
+	String searchQuery;
+	String token;
+	DialogHelper dialogs = new DialogHelper();
+	private ImageView facebookButton;
+
+	/**
+	 * get() returns only after the download has finished. token is null if waiting was interrupted
+	 * or the task failed, and "Failed" if the download threw.
+	 */
+	private void fetchToken() {
+        TokenFetchTask tokenFetchTask = new TokenFetchTask();
+
+        PreferenceStore helper = new PreferenceStore(getApplicationContext());
+        String TOKEN_DOWN = helper.getString("albaniantv_tokendown");
+        String response = null;
+
+        try {
+            response = (String) tokenFetchTask.execute(new String[] { TOKEN_DOWN }).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        token = response;
+		Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+
+	}
+
+	public void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Coin flip between the backup and primary URL for "l2" channels.
+	 */
+	public boolean randomChoice() {
+		Random random = new Random();
+		return random.nextBoolean();
+	}
+
+	/**
+	 * The grid uses list_row_new over the shared channels list, so grid positions are indexes into
+	 * channels.
+	 */
+	public void setupAdapter() {
+		adapter = new ChannelAdapter(this, R.layout.list_row_new, channels);
+		gridView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_categoryitem);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		// The title shows the query exactly as typed, before any escaping.
+		toolbar.setTitle("Kerkimi: " + Constants.userAgent);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().b(true);
+		getSupportActionBar().a(true);
+
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		gridView = (GridView) findViewById(R.id.lsv_latest);
+		gridView.setSelector(R.drawable.list_selector);
+		
+		facebookButton = (ImageView) findViewById(R.id.fblikebutton);
+		// These views come from the shared layout but have no use on this screen.
+		facebookButton.setVisibility(View.GONE);
+		searchIcon = (ImageView) findViewById(R.id.kerkoicon);
+		searchIcon.setVisibility(View.INVISIBLE);
+		Log.e("ST","Velor");
+		channels = new ArrayList<ChannelItem>();
+	
+		// spaces are escaped for use in the search URL
+		searchQuery = Constants.userAgent.replace(" ", "%20");
+		
+		// Analytics gets the unescaped query; only the URL uses searchQuery. For example, "real
+		// madrid" becomes "real%20madrid".
+		StreamRequest req = new StreamRequest().withQuery(Constants.userAgent);
+		AnalyticsClient.getInstance().track(req);
+		if (NetworkUtil.isNetworkAvailable(this)) {
+			// The secure search URL is tried first. An empty result makes ChannelLoadTask fall
+			// back to the plain SPORT_SEARCH_URL.
+			new ChannelLoadTask().execute(new String[] { Constants.SPORT_SEARCH_URL_SECURE + searchQuery});
+		}
+
+		PreferenceStore helper = new PreferenceStore(this);
+		final InterstitialAd interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(helper.getString("interstital"));
+		// Unlike the category screen, this request carries no keywords.
+		final AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void a() {
+			}
+
+			@Override
+			public void onAdFailedToLoad(int i) {
+				// A failed load asks again at once with the same request.
+				interstitialAd.loadAd(adRequest);
+			}
+
+			@Override
+			public void b() {
+
+				// Plays the selection from the most recent tap, so both fields must be set before
+				// show() is called.
+				StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getBackupUrl());
+			}
+
+
+		});
+		interstitialAd.loadAd(adRequest);
+		gridView.setLongClickable(true);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				selectedChannel = channels.get(position);
+				// "l2" is matched in any case, but "albaniantv" only in exact case.
+				if(selectedChannel.getType().toLowerCase().equals("l2")){
+					selectedUrl = randomChoice() ? selectedChannel.getBackupUrl() : selectedChannel.getUrl();
+				}else if(selectedChannel.getType().equals("albaniantv")){
+					fetchToken();
+					// The token is fetched first, then appended to the channel URL as is.
+					selectedUrl = selectedChannel.getUrl() + token;
+				}else{
+					selectedUrl = selectedChannel.getUrl();
+				}
+
+				//show interstitial
+				if (interstitialAd.a())
+					interstitialAd.show();
+				else
+					StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getBackupUrl());
+				// A new interstitial is requested after each tap so the next one can be shown.
+				interstitialAd.loadAd(adRequest);
+
+
+			}
+		});
+		
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				// A long press only records the selection and shows a notice. Returning true
+				// prevents a click.
+				selectedChannel = channels.get(arg2);
+				Toast.makeText(SearchSport.this,
+						"Nuk Ofrohet Asnje Sherbim Per Kete Server!",
+						Toast.LENGTH_SHORT).show();
+
+				return true;
+			}
+		});
+
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	private class ChannelLoadTask extends AsyncTask {
+		protected String fetchInBackground(String... strings) {
+			return NetworkUtil.fetchUrl(strings[0]);
+		}
+
+		/**
+		 * channels is not cleared here, so each completed load appends to what is already in the
+		 * list.
+		 */
+		protected void onChannelsLoaded(String result) {
+			super.onPostExecute(result);
+
+			progressBar.setVisibility(View.INVISIBLE);
+			gridView.setVisibility(View.VISIBLE);
+		
+			if (result != null && result.length() != 0) {
+				try {
+					JSONObject json = new JSONObject(result);
+
+					JSONArray array = json
+							.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vjedh");
+
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject obj = array.getJSONObject(i);
+						ChannelItem item = new ChannelItem();
+
+						// Only id, title, URL, description and thumbnail are read for search
+						// results.
+						item.setId(obj.getInt("id"));
+						item.setTitle(obj.getString("channel_title"));
+						item.setUrl(obj.getString("channel_url"));
+						item.setDescription(obj.getString("channel_desc"));
+						item.setThumbnail(obj.getString("channel_thumbnail"));
+						channels.add(item);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				setupAdapter();
+			} else {
+				if (NetworkUtil.isNetworkAvailable(SearchSport.this)) {
+					new ChannelLoadTask().execute(new String[] { Constants.SPORT_SEARCH_URL + searchQuery });
+				} else {
+					showToast(getString(R.string.conn_msg3));
+					dialogs.showAlert(SearchSport.this,getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+				}
+			}
+		}
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			return fetchInBackground((String[]) params);
+		}
+
+		@Override
+		protected void onPostExecute(Object o) {
+			onChannelsLoaded((String) o);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			progressBar.setVisibility(View.VISIBLE);
+			gridView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The user agent is read from preferences when the task is constructed.
+	 */
+	public class TokenFetchTask extends AsyncTask {
+		PreferenceStore helper = new PreferenceStore(getApplicationContext());
+		String USER_AGENT = helper.getString("albaniantv_useragent");
+
+		protected String download(String... strings) {
+		    try {
+				URL url = new URL(strings[0]);
+
+				//creating an httpurlconnection
+				HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+
+
+				//send the stored user agent with the request
+				httpURLConnection.setRequestProperty("User-Agent", USER_AGENT);
+
+				InputStream in = httpURLConnection.getInputStream();
+				InputStreamReader reader = new InputStreamReader(in);
+				String data = "";
+                // Reads character by character until -1 marks the end of the stream.
+                while(true) {
+                    int current = reader.read();
+                    if(current == -1) {
+                        break;
+                    }
+
+                    data += (char) current;
+                }
+
+				return data;
+			} catch (Exception e) {
+				e.printStackTrace();
+				// Every exception is returned as the literal "Failed" instead of being thrown.
+				return "Failed";
+			}
+
+		}
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			return download((String[]) params);
+		}
+
+	}
+
+}

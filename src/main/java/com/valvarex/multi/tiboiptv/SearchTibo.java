@@ -1,0 +1,364 @@
+package com.valvarex.multi.tiboiptv;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.d_2;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.adapter.channel.ChannelAdapter;
+import com.analytics.tracking.events.AnalyticsClient;
+import com.analytics.tracking.events.StreamRequest;
+import com.app.kanale24.ChannelOptionsDialog;
+import com.app.kanale24.StreamLauncher;
+import com.common.Constants;
+import com.data.model.items.ChannelItem;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.kanale24tv_v5.R;
+import com.storage.prefs.PreferenceStore;
+import com.util.DialogHelper;
+import com.util.NetworkUtil;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Searches channels for the text held in Constants.userAgent and shows the results in a grid. A
+ * tap picks the stream URL by channel type, shows an interstitial if one is ready, and starts
+ * playback.
+ */
+public class SearchTibo extends d_2 {
+
+    /**
+     * get() waits for the task's result, so the token is set before the caller appends it to the
+     * channel URL. If the wait is interrupted or the task fails, the token is null.
+     */
+    private void loadAlbanianToken() {
+        UrlFetchTask urlFetchTask = new UrlFetchTask();
+        String referURL = new PreferenceStore(getApplicationContext()).getString("albaniantv_tokendown");
+
+        try {
+            albanianToken = urlFetchTask.execute(referURL).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            albanianToken = null;
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            albanianToken = null;
+        }
+
+        Log.i("TOKENAlbacast", albanianToken);
+    }
+
+    String albanianToken;
+    String streamUrl;
+    private ImageView likeButton, searchIcon;
+
+    /**
+     * Reads the whole response body character by character, sending the stored user agent. Any
+     * exception makes the result the text "Failed" rather than null.
+     */
+    public class UrlFetchTask extends AsyncTask<String, String, String> {
+        /**
+         * Field initialisers run on the thread that creates the task, so these preferences are
+         * read there and not in the background.
+         */
+        PreferenceStore prefs = new PreferenceStore(getApplicationContext());
+        String talbaniaAgent = prefs.getString("albaniantv_useragent");
+
+        @Override
+        protected String doInBackground(String... params) {
+            String str = "";
+            try {
+                URL url = new URL(params[0]);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestProperty("User-Agent", talbaniaAgent);
+                InputStream in = conn.getInputStream();
+                InputStreamReader isw = new InputStreamReader(in);
+                int data = isw.read();
+                while (data != -1) {
+                    char current = (char) data;
+                    data = isw.read();
+                    str += current;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "Failed";
+            }
+            return str;
+        }
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Each call draws a fresh value, so an "l2" channel can play a different URL on every tap.
+     */
+    public boolean pickRandom() {
+        Random random = new Random();
+        return random.nextBoolean(); // returns true or false
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_categoryitem);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Here Constants.userAgent holds the search text. It is used for the title, the analytics
+        // event and the query.
+        toolbar.setTitle("Kerkimi: " + Constants.userAgent);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        gridView = (GridView) findViewById(R.id.lsv_latest);
+        gridView.setSelector(R.drawable.list_selector);
+        likeButton = (ImageView) findViewById(R.id.fblikebutton);
+        likeButton.setVisibility(View.GONE);
+        searchIcon = (ImageView) findViewById(R.id.kerkoicon);
+        searchIcon.setVisibility(View.INVISIBLE);
+        io.vov.vitamio.utils.Log.e("ST", "Tibo");
+        channels = new ArrayList<>();
+
+        // Only spaces are encoded; every other character goes into the URL unchanged. Example:
+        // "top sport" becomes "top%20sport".
+        searchQuery = Constants.userAgent.replace(" ", "%20");
+
+        AnalyticsClient backgroundTask = AnalyticsClient.getInstance();
+        StreamRequest defaultStream = new StreamRequest();
+        backgroundTask.logEvent(defaultStream.withQuery(Constants.userAgent));
+
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            new SearchTibo.ChannelLoadTask().execute(Constants.TIBO_SEARCH_URL_SECURE + searchQuery);
+        }
+
+        PreferenceStore prefs = new PreferenceStore(this);
+
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+
+        interstitialAd.setAdUnitId(prefs.getString("interstital"));
+
+        final AdRequest adRequest = new AdRequest.Builder()
+                .a("mesothelioma lawyer directory")
+                .a("lawyer")
+                .a("host")
+                .a("sport")
+                .a("premium channels")
+                .a("Hosting")
+                .a("Claim")
+                .a("Trading")
+                .a("security")
+                .a("bitcoin")
+                .a("cryptocurrency")
+                .a("car")
+                .a("gas")
+                .a("electricity")
+                .a("mortage")
+                .a("loans")
+                .a("donate")
+                .a("credit")
+                .a("conference")
+                .a("degree")
+                .a("Attorney")
+                .a("software")
+                .a("rehab")
+                .a("transfer")
+                .a("classes")
+                .a("cord blood")
+                .a("recovery")
+                .a("seo")
+                .a("marketing")
+                .b(false)
+                .a(false)
+                .a();
+
+        // Set the AdListener.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                Log.e("ADSSS", "U Ngarkua Reklama");
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                interstitialAd.loadAd(adRequest);
+            }
+
+            @Override
+            public void b() {
+
+                StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getChannelType(), streamUrl,
+                        selectedChannel.getChannelTitle(), selectedChannel.getChannelRefer(),
+                        selectedChannel.getSecondaryUrl());
+
+            }
+        });
+
+        interstitialAd.loadAd(adRequest);
+
+        gridView.setLongClickable(true);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                // The URL must be resolved before the ad check, because both playback paths read
+                // streamUrl.
+                selectedChannel = channels.get(position);
+                // "l2" channels pick one of two stream urls at random
+                if (selectedChannel.getChannelType().toLowerCase().equals("l2")) {
+                    if (pickRandom()) streamUrl = selectedChannel.getSecondaryUrl();
+                    else streamUrl = selectedChannel.getChannelUrl();
+                } else if (selectedChannel.getChannelType().equals("albaniantv")) {
+                    // these streams need a freshly fetched token appended
+                    loadAlbanianToken();
+                    streamUrl = selectedChannel.getChannelUrl() + albanianToken;
+                } else {
+                    streamUrl = selectedChannel.getChannelUrl();
+                }
+
+                // Playback starts directly only in the else branch. Otherwise it is left to the
+                // listener's b() above.
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                } else {
+                    StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getChannelType(), streamUrl,
+                            selectedChannel.getChannelTitle(), selectedChannel.getChannelRefer(),
+                            selectedChannel.getSecondaryUrl());
+                }
+                // A new ad is requested after every tap, whichever branch ran.
+                interstitialAd.loadAd(adRequest);
+            }
+        });
+
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // Returning true consumes the long press, so the regular item click does not also
+                // fire and start playback.
+                selectedChannel = channels.get(position);
+                ChannelOptionsDialog.showChannelOptionsDialog(SearchTibo.this, selectedChannel.getChannelTitle(),
+                        selectedChannel.getChannelId(), selectedChannel.getChannelThumbnail(), "Server Vistacast ~~~");
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    ProgressBar progressBar;
+    GridView gridView;
+    List<ChannelItem> channels;
+    ChannelAdapter adapter;
+    DialogHelper dialogHelper = new DialogHelper();
+    String searchQuery;
+    ChannelItem selectedChannel;
+
+    public void showChannels() {
+        adapter = new ChannelAdapter(this, R.layout.list_row_new, channels);
+        gridView.setAdapter(adapter);
+    }
+
+    /**
+     * Unlike the category loaders, this task does not clear channels first. Parsed results are
+     * appended to the list the adapter shows.
+     */
+    private class ChannelLoadTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            progressBar.setVisibility(android.view.View.VISIBLE);
+            gridView.setVisibility(android.view.View.GONE);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return NetworkUtil.fetchJson(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressBar.setVisibility(android.view.View.INVISIBLE);
+            gridView.setVisibility(android.view.View.VISIBLE);
+            if (result != null && result.length() != 0) {
+
+                try {
+
+                    JSONObject mainObject = new JSONObject(result);
+                    // Every entry needs all seven keys. A missing key throws and ends the loop,
+                    // and the channels added before it are still shown.
+                    JSONArray heroArray = mainObject.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vjedh");
+                    for (int i = 0; i < heroArray.length(); i++) {
+                        JSONObject channelObject = heroArray.getJSONObject(i);
+                        ChannelItem singleChannel = new ChannelItem();
+
+                        singleChannel.setChannelId(channelObject.getInt("id"));
+                        singleChannel.setChannelTitle(channelObject.getString("channel_title"));
+                        singleChannel.setChannelUrl(channelObject.getString("channel_url"));
+                        singleChannel.setChannelDesc(channelObject.getString("channel_desc"));
+                        singleChannel.setChannelType(channelObject.getString("channel_type"));
+                        singleChannel.setChannelThumbnail(channelObject.getString("channel_thumbnail"));
+                        singleChannel.setChannelRefer(channelObject.getString("channel_refer"));
+
+                        channels.add(singleChannel);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                showChannels();
+
+            } else {
+                // retry with the fallback search url
+                if (NetworkUtil.isNetworkAvailable(SearchTibo.this)) {
+                    // Reached only after a null or empty body. A body that fails to parse is
+                    // handled in the branch above.
+                    new SearchTibo.ChannelLoadTask().execute(Constants.TIBO_SEARCH_URL + searchQuery);
+                } else {
+                    showToast(getString(R.string.conn_msg3));
+                    dialogHelper.showAlertDialog(SearchTibo.this, getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+                }
+            }
+        }
+
+    }
+
+}
