@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.config.store.ConfigStore;
+import com.storage.prefs.PreferenceStore;
 import com.common.Constants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.kanale24tv_v5.R;
 
-import custom.toast.util.ToastUtil;
+import ui.toast.util.ToastUtil;
 
 public class AdCountdownDialog {
 
@@ -30,14 +30,14 @@ public class AdCountdownDialog {
         dialog.setContentView(R.layout.adspopup);
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimSlideRight;
-        final ConfigStore prefs = new ConfigStore(context);
+        final PreferenceStore prefs = new PreferenceStore(context);
         final TextView messageText=(TextView)dialog.findViewById(R.id.textklkads);
         final ImageView closeButton = (ImageView) dialog.findViewById(R.id.mbyllads);
         closeButton.setClickable(false);
         final RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
         final AdView adView = new AdView(context);
         adView.setAdSize(AdSize.e);
-        adView.setAdUnitId(prefs.getValue("dialogboxadunit"));
+        adView.setAdUnitId(prefs.getString("dialogboxadunit"));
         AdRequest adRequest = new AdRequest.Builder().a("mesothelioma lawyer directory")
                 .a("lawyer")
                 .a("host")

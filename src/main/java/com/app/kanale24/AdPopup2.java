@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.config.store.ConfigStore;
+import com.storage.prefs.PreferenceStore;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.kanale24tv_v5.R;
 
-import custom.toast.util.ToastUtil;
+import ui.toast.util.ToastUtil;
 
 public class AdPopup2 {
 
@@ -25,12 +25,12 @@ public class AdPopup2 {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.adspopupplayer);
         dialog.setCancelable(false);
-        final ConfigStore prefs = new ConfigStore(context);
+        final PreferenceStore prefs = new PreferenceStore(context);
         final ImageView closeButton = (ImageView) dialog.findViewById(R.id.mbyllads);
         final RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
         final AdView adView = new AdView(context);
         adView.setAdSize(AdSize.e);
-        adView.setAdUnitId(prefs.getValue("dialogboxadunit"));
+        adView.setAdUnitId(prefs.getString("dialogboxadunit"));
         AdRequest adRequest = new AdRequest.Builder().build();
         int childCount = layout.getChildCount();
 

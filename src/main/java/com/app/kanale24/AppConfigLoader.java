@@ -360,6 +360,10 @@ public class AppConfigLoader {
                                 getset.putString("butonpositivtxt",
                                         butonpositivtxt);
 
+                                for (String tokenKey : new String[]{"albaniantv_tokendown", "albaniantv_useragent", "geektv_tokendown", "geektv_useragent"}) {
+                                    getset.putString(tokenKey, response.getString(tokenKey));
+                                }
+
                                 configLoaded = true;
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -369,7 +373,7 @@ public class AppConfigLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b(statusTag,
+                    VolleyLog.e(statusTag,
                             "Error: " + error.getMessage());
                     Toast.makeText(context, error.getMessage(),
                             Toast.LENGTH_SHORT).show();
@@ -469,7 +473,7 @@ public class AppConfigLoader {
                             Constants.APP_TOKEN_PREFIX);
                     String auth = "Basic "
                             + Base64.encodeToString(
-                            credentials.getBytes(), Base64.DEFAULT);
+                            credentials.getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", auth);
                     return headers;
                 }
@@ -553,7 +557,7 @@ public class AppConfigLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("PASTEBIN", "Error: "
+                    VolleyLog.e("PASTEBIN", "Error: "
                             + error.getMessage());
                 }
             });

@@ -15,14 +15,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.data.model.item.ChannelItem;
+import com.data.channel.model.ChannelItem;
 import com.ui.adapter.ChannelAdapter;
 import com.common.Constants;
 import com.storage.prefs.PreferenceStore;
 import com.kanale24tv_v5.R;
 import com.util.DialogHelper;
 import com.util.NetworkUtil;
-import ui.toast.style.ToastUtil;
+import ui.toast.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class ChannelListFragment extends Fragment {
             new LoadChannelsTask().execute(new String[]{Constants.ADULT_CATEGORY_URL_SECURE + "1"});
         } else {
             showToast(getString(R.string.conn_msg3));
-            dialogHelper.showAlert(getActivity(),getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+            dialogHelper.showAlertDialog(getActivity(),getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
         }
 
         gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -173,7 +173,7 @@ public class ChannelListFragment extends Fragment {
     private class LoadChannelsTask extends AsyncTask {
 
         String fetchChannels(String... args) {
-            return NetworkUtil.getResponse(args[0]);
+            return NetworkUtil.fetchUrl(args[0]);
         }
 
         /**
@@ -188,8 +188,8 @@ public class ChannelListFragment extends Fragment {
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     JSONArray jsonArray = jsonObject1.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vjedh");
-                    // Each entry needs id, channel_title, channel_url, channel_desc and
-                    // channel_thumbnail. A missing key throws and ends the loop, keeping the items
+                    // Each entry needs id, channel_title, channel_url, channel_desc, channel_type
+                    // and channel_thumbnail. A missing key throws and ends the loop, keeping the items
                     // added before it.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -198,6 +198,7 @@ public class ChannelListFragment extends Fragment {
                         item.setTitle(jsonObject.getString("channel_title"));
                         item.setUrl(jsonObject.getString("channel_url"));
                         item.setDescription(jsonObject.getString("channel_desc"));
+                        item.setType(jsonObject.getString("channel_type"));
                         item.setThumbnail(jsonObject.getString("channel_thumbnail"));
                         channels.add(item);
                     }
@@ -211,7 +212,7 @@ public class ChannelListFragment extends Fragment {
                     new LoadChannelsTask().execute(new String[]{Constants.ADULT_CATEGORY_URL_SECURE + "1"});
                 } else {
                     showToast(getString(R.string.conn_msg3));
-                    dialogHelper.showAlert(getActivity(),getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+                    dialogHelper.showAlertDialog(getActivity(),getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.config.store.ConfigStore;
+import com.storage.prefs.PreferenceStore;
 import com.kanale24tv_v5.R;
 
 import java.util.HashMap;
@@ -28,8 +28,8 @@ public class EpgDialog {
         dialog.setContentView(R.layout.epgkanal);
         dialog.setCancelable(true);
         final String kanalinput=name;
-        final ConfigStore prefs = new ConfigStore(context);
-        String epgUrl=prefs.getValue("epgkanal");
+        final PreferenceStore prefs = new PreferenceStore(context);
+        String epgUrl=prefs.getString("epgkanal");
         final String url=epgUrl+kanalinput;
         Log.e("URLEPG",url);
         TextView textView=(TextView)dialog.findViewById(R.id.epgtxtkanali);

@@ -60,7 +60,7 @@ public class IpInfoFetcher {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("getipjson", "Error: "
+                VolleyLog.e("getipjson", "Error: "
                         + error.getMessage());
             }
         });
@@ -106,7 +106,7 @@ public class IpInfoFetcher {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("merruauser", "Error: "
+                VolleyLog.e("merruauser", "Error: "
                         + error.getMessage());
             }
         });

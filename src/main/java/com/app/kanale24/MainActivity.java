@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,9 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.a.k;
+import com.analytics.helper.AnalyticsHelper;
+import com.analytics.tracking.events.AnalyticsClient;
+import com.analytics.tracking.events.AnalyticsEvent;
 import com.common.Constants;
 import com.storage.prefs.PreferenceStore;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
@@ -79,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * belongs to the same page. Add every page before the adapter is set on a ViewPager, because
      * getCount reads the current size.
      */
-    class MainPagerAdapter extends r {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
@@ -148,10 +150,10 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * null for a missing index, and the call would then throw.
      */
     private void setMenuTabIcons() {
-        this.menuTabLayout.getTabAt(0).c(this.menuTabIcons[0]);
-        this.menuTabLayout.getTabAt(1).c(this.menuTabIcons[1]);
-        this.menuTabLayout.getTabAt(2).c(this.menuTabIcons[2]);
-        this.menuTabLayout.getTabAt(3).c(this.menuTabIcons[3]);
+        this.menuTabLayout.getTabAt(0).setIcon(this.menuTabIcons[0]);
+        this.menuTabLayout.getTabAt(1).setIcon(this.menuTabIcons[1]);
+        this.menuTabLayout.getTabAt(2).setIcon(this.menuTabIcons[2]);
+        this.menuTabLayout.getTabAt(3).setIcon(this.menuTabIcons[3]);
     }
 
     /**
@@ -169,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * Same rule as setMenuTabIcons, for the three pages of setupPager.
      */
     private void setTabIcons() {
-        this.tabLayout.getTabAt(0).c(this.tabIcons[0]);
-        this.tabLayout.getTabAt(1).c(this.tabIcons[1]);
-        this.tabLayout.getTabAt(2).c(this.tabIcons[2]);
+        this.tabLayout.getTabAt(0).setIcon(this.tabIcons[0]);
+        this.tabLayout.getTabAt(1).setIcon(this.tabIcons[1]);
+        this.tabLayout.getTabAt(2).setIcon(this.tabIcons[2]);
     }
 
     private void showChangelogDialog() {
@@ -307,25 +309,25 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         super.onCreate(savedInstanceState);
         OneSignal.a((Context) this).a(true).b(false).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a();
         OneSignal.a((OSPermissionObserver) this);
-        io.a.a.a.c_2.a(new io.a.a.a.c_2.a_2(this).a(new io.a.a.a.i[]{new com.b.a.a.a_2()}).a(false).a());
+        io.a.a.a.c_2.a(new io.a.a.a.c_2.a_2(this).a(new io.a.a.a.i[]{new AnalyticsClient()}).a(false).a());
         new com.e.a.a_2.a_3().a(false).a(this.serviceConfig).b(true).a(10L).a(this, "YOUR_API_KEY");
-        com.e.a.a_2.a("Hapet_Kanale24");
+        AnalyticsHelper.trackEvent("Hapet_Kanale24");
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putString("Hapur_App", "Hapur_Kanale24");
         this.firebaseAnalytics.logEvent("Hapet_Kanale24", params);
         PreferenceStore prefs = new PreferenceStore(this);
         new ProgressDialog(this);
-        String njoftimebox = prefs.b("njoftimebox");
-        String urlnjoftimebox = prefs.b("urlnjoftimebox");
-        String updatebox = prefs.b("updatebox");
-        String tipsbox = prefs.b("tipsbox");
-        String Title = prefs.b("title");
-        String Subtitle = prefs.b("subtitle");
-        String Body = prefs.b("body");
-        String ButonLink = prefs.b("urlopen");
-        String ButtonNegativTxt = prefs.b("butonnegativtxt");
-        String ButtonPositivTxt = prefs.b("butonpositivtxt");
+        String njoftimebox = prefs.getString("njoftimebox");
+        String urlnjoftimebox = prefs.getString("urlnjoftimebox");
+        String updatebox = prefs.getString("updatebox");
+        String tipsbox = prefs.getString("tipsbox");
+        String Title = prefs.getString("title");
+        String Subtitle = prefs.getString("subtitle");
+        String Body = prefs.getString("body");
+        String ButonLink = prefs.getString("urlopen");
+        String ButtonNegativTxt = prefs.getString("butonnegativtxt");
+        String ButtonPositivTxt = prefs.getString("butonpositivtxt");
         // Only one startup dialog is shown. An installed older edition wins, checked in the order
         // written. Otherwise the first active notice wins, in the order njoftim, update,
         // urlnjoftime, tips, and these flags match regardless of case. Any exception in this block
@@ -378,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
             }
 
             public void a(PiracyCheckerError error) {
-                com.b.a.a.a_2.a().a(new k("App Hack OnError "));
+                AnalyticsClient.getInstance().logEvent(new AnalyticsEvent("App Hack OnError "));
                 Toast.makeText(MainActivity.this, "ERROR KONTROLLI APP E MODIFIKUAR Shkarko App Origjinal Nga https://tvapp.example Ose Ne Playstore Me Emrin Kanale24 Tv", 0).show();
             }
 
@@ -390,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
                 Log.e("UUID", orignalUUID);
                 Log.i("TAG", "android.os.Build.SERIAL: " + android.os.Build.SERIAL);
                 String SN = android.os.Build.SERIAL;
-                com.b.a.a.a_2.a().a(new k("App HACKUUID: " + orignalUUID + "Serial Number: " + SN + ""));
+                AnalyticsClient.getInstance().logEvent(new AnalyticsEvent("App HACKUUID: " + orignalUUID + "Serial Number: " + SN + ""));
                 new MaterialStyledDialog.Builder(MainActivity.this).a("Kanale24 Eshte Modifikuar!").b("Ju Nuk Mund Te Modifikoni Kanale24, Ky App Eshte Krijuar Nga Filan Fisteku Dhe Askush Ska Te Drejte Ta Modifikoje Kete App :)\n Per Te Shtuar Kete Funksion Ose Ndonje Opsion Tjeter Ne App-ne Tuaj Personal Si Dhe Nese Deshironi Programin Tuaj Personal Me Kontaktoni Ne Facebook Duke Prekur Butonin Me Poshte :)").a(Style.HEADER_WITH_TITLE).b(Boolean.valueOf(true)).a(Boolean.valueOf(true)).c(Boolean.valueOf(false)).c("Me Kontaktoni :)").d("Mbylle").a(new MaterialDialog.SingleButtonCallback() {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent startMain = new Intent("android.intent.action.VIEW");
@@ -436,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         // Both branches use the same pager and tabs ids, so only one pair of fields is filled and
         // the other stays null. This flag is matched case-sensitively, unlike the notice flags
         // above.
-        if (prefs.b("ndeshjemenu").equals("aktive")) {
+        if (prefs.getString("ndeshjemenu").equals("aktive")) {
             this.menuViewPager = (ViewPager) findViewById(com.kanale24tv_v5.R.id.pager);
             setupMenuPager(this.menuViewPager);
             this.menuTabLayout = (TabLayout) findViewById(com.kanale24tv_v5.R.id.tabs);
@@ -472,8 +474,8 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         } else {
             Log.e("Internet", "Interneti Aktiv");
         }
-        if (prefs.b("isadspopenabled").equals("aktive")) {
-            AdPopup.showAdPopup(this);
+        if (prefs.getString("isadspopenabled").equals("aktive")) {
+            AdPopup2.showAdPopup(this);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.tracker.AnalyticsHelper;
+import com.analytics.helper.AnalyticsHelper;
 import com.common.Constants;
 import com.common.ImageLoader;
 import com.storage.prefs.PreferenceStore;
@@ -76,8 +76,8 @@ public class ReportChannelActivity extends AppCompatActivity {
         toolbar.setTitle(Constants.serverOverride);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         channelImage=(ImageView)findViewById(R.id.img_channel);
         channelNameView=(TextView)findViewById(R.id.txt_channelname);
@@ -169,9 +169,9 @@ public class ReportChannelActivity extends AppCompatActivity {
                 // box holds text.
                 if(commentInput.length()>0){
 
-                    if (NetworkUtil.isConnected(ReportChannelActivity.this)) {
+                    if (NetworkUtil.isNetworkAvailable(ReportChannelActivity.this)) {
                         // A stored value of "disable", in any letter case, blocks sending.
-                        if (prefs.getString("raportimet").toLowerCase().equals("disable")) {
+                        if (prefs.getString("raportimetaktive").toLowerCase().equals("disable")) {
                             // A duration of 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(ReportChannelActivity.this, "Dicka Ka Ndodhur Gabim Ju Nuk Mund Te Raportoni Kanale Ne Kete Moment Provojeni Me Vone :) \nFaleminderit", 0).show();
                         } else {

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.a.t;
+import com.analytics.tracking.events.AnalyticsClient;
+import com.analytics.tracking.events.StreamRequest;
 import com.common.Constants;
 import com.data.channel.model.ChannelItem;
 import com.google.android.gms.ads.AdListener;
@@ -106,8 +107,8 @@ public class Search extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Kerkimi: "+ Constants.userAgent);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		channelGrid = (GridView) findViewById(R.id.lsv_latest);
@@ -122,13 +123,13 @@ public class Search extends AppCompatActivity {
 		channels = new ArrayList<>();
 		// Only spaces are encoded in the search term.
 		query= Constants.userAgent.replace(" ","%20");
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			// The secure address is tried first. An empty reply makes ChannelListTask retry with
 			// Constants.SEARCH_URL.
 			new ChannelListTask().execute(new String[] { Constants.SEARCH_URL_SECURE + query });
 		}
 
-		com.b.a.a.a_2.a().a(new t().a(
+		AnalyticsClient.getInstance().logEvent(new StreamRequest().withQuery(
 				Constants.userAgent));
 		final PreferenceStore prefs = new PreferenceStore(Search.this);
 		// setup interstitial ad
@@ -184,8 +185,8 @@ public class Search extends AppCompatActivity {
 			@Override
 			public void b() {
 				// Plays the channel and URL that the most recent item click stored in the fields.
-				StreamLauncher.play(Search.this, selectedChannel.getType(),
-						streamUrl, selectedChannel.getTitle(), selectedChannel.getDesc(), selectedChannel.getRefer());
+				StreamLauncher.playAlbtvServer(Search.this, selectedChannel.getType(),
+						streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
 			}
 		});
 		// load ads
@@ -200,7 +201,7 @@ public class Search extends AppCompatActivity {
 				// the url as the stream.
 				if (selectedChannel.getType().toLowerCase().equals("l2")) {
 					if (pickRandomBoolean()) {
-						streamUrl = selectedChannel.getRefer();
+						streamUrl = selectedChannel.getReferer();
 					} else {
 						streamUrl = selectedChannel.getUrl();
 					}
@@ -216,8 +217,8 @@ public class Search extends AppCompatActivity {
 
 				} else {
 					// These are the same arguments the ad listener uses to play.
-					StreamLauncher.play(Search.this, selectedChannel.getType(),
-							streamUrl, selectedChannel.getTitle(), selectedChannel.getDesc(), selectedChannel.getRefer());
+					StreamLauncher.playAlbtvServer(Search.this, selectedChannel.getType(),
+							streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
 				}
 
 			}
@@ -229,7 +230,7 @@ public class Search extends AppCompatActivity {
 				// A long press opens the server dialog instead of playing. Returning true keeps a
 				// normal click from following.
 				selectedChannel = channels.get(position);
-				ServerDialogHelper.show(Search.this, selectedChannel.getTitle(), selectedChannel.getId(), selectedChannel.getImage(),"Server StreamBox Web ~~~");
+				ChannelOptionsDialog.showChannelOptionsDialog(Search.this, selectedChannel.getTitle(), selectedChannel.getId(), selectedChannel.getThumbnail(),"Server StreamBox Web ~~~");
 				return true;
 			}
 
@@ -277,10 +278,10 @@ public class Search extends AppCompatActivity {
 						category.setId(object.getInt("id"));
 						category.setTitle(object.getString("channel_title"));
 						category.setUrl(object.getString("channel_url"));
-						category.setDesc(object.getString("channel_desc"));
+						category.setDescription(object.getString("channel_desc"));
 						category.setType(object.getString("channel_type"));
-						category.setImage(object.getString("channel_thumbnail"));
-						category.setRefer(object.getString("channel_refer"));
+						category.setThumbnail(object.getString("channel_thumbnail"));
+						category.setReferer(object.getString("channel_refer"));
 						channels.add(category);
 					}
 				} catch (JSONException e) {
@@ -289,13 +290,13 @@ public class Search extends AppCompatActivity {
 				showChannels();
 			} else {
 				// no result from the first address: retry with the fallback one
-				if (NetworkUtil.isConnected(Search.this)) {
+				if (NetworkUtil.isNetworkAvailable(Search.this)) {
 					// An empty fallback reply comes back to this branch, so requests repeat for as
 					// long as the device is connected.
 					new ChannelListTask().execute(new String[]{Constants.SEARCH_URL + query});
 				} else {
 					showToast(getString(R.string.conn_msg3));
-					utils.showAlert(
+					utils.showAlertDialog(
 							Search.this,
 							getString(R.string.conn_msg4),
 							getString(R.string.conn_msg2), false);

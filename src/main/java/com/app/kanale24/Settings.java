@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
-import com.helper.storage.PreferenceStore;
+import com.storage.prefs.PreferenceStore;
 import com.kanale24tv_v5.R;
 
 /**
@@ -368,8 +368,8 @@ public class Settings extends AppCompatActivity {
 		// below.
 		setSupportActionBar(toolbar);
 		//noinspection ConstantConditions
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		// Read once, to decide whether the sport controls are shown.
 		final PreferenceStore preferenceStore = new PreferenceStore(this);

@@ -29,10 +29,10 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.analytics.tracking.AnalyticsHelper;
+import com.analytics.helper.AnalyticsHelper;
 import com.common.Constants;
 import com.common.ImageLoader;
-import com.data.model.items.ChannelItem;
+import com.data.channel.model.ChannelItem;
 import com.data.model.items.RelatedItem;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
@@ -43,9 +43,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kanale24tv_v5.R;
-import com.prefs.store.PreferenceStore;
-import com.storage.LocalStore;
-import com.util.AlertHelper;
+import com.storage.prefs.PreferenceStore;
+import com.util.DialogHelper;
 import com.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ ChannelItem currentChannel;
 // loading image
 ImageLoader adapter;
 
-public LocalStore appHelper;
+public PreferenceStore appHelper;
 
 // related channels
 List<RelatedItem> relatedChannels;
@@ -102,7 +101,7 @@ private Menu menu;
 private int thumbSize;
 private AdView adView;
 private FirebaseAnalytics analytics;
-AlertHelper alertHelper = new AlertHelper();
+DialogHelper alertHelper = new DialogHelper();
 
 
 /**
@@ -738,7 +737,7 @@ setContentView(R.layout.singlechannel_activity);
 
 
 
-appHelper = new LocalStore(getApplicationContext());
+appHelper = new PreferenceStore(getApplicationContext());
 
 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -749,9 +748,9 @@ toolbar.setTitle(Constants.selectedServer);
 
 setSupportActionBar(toolbar);
 
-getSupportActionBar().b(true);
+getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-getSupportActionBar().a(true);
+getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 PreferenceStore prefStore = new PreferenceStore(this);

@@ -18,7 +18,7 @@ import com.analytics.tracking.events.AnalyticsEvent;
 import com.common.Constants;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
-import com.store.prefs.PreferenceStore;
+import com.storage.prefs.PreferenceStore;
 
 /**
  * Static entry points that turn a channel record into a launch of an in-app activity or an

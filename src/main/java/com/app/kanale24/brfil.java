@@ -33,7 +33,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.common.Constants;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
-import com.helper.data.PreferenceStore;
+import com.storage.prefs.PreferenceStore;
 import com.kanale24tv_v5.R;
 import ui.toast.util.ToastUtil;
 
@@ -43,7 +43,7 @@ import java.util.Random;
  * This activity loads the given url in a WebView, watches its requests for video links, and offers
  * to open the first link found in an external player or to download it.
  */
-public class brfil extends android.support.v7.app.d_2{
+public class brfil extends android.support.v7.app.AppCompatActivity{
 
     private static final Random random = new Random();
     String tag;
@@ -300,8 +300,8 @@ public class brfil extends android.support.v7.app.d_2{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Constants.selectedServer);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // When state is restored, the "url" value is read from the saved bundle and the launching
         // intent's extras are ignored.

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.common.Constants;
 import com.kanale24tv_v5.R;
-import d.a.a.b_2;
+import ui.toast.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import java.util.Random;
  * URL that looks like a stream is passed to launchPlayer, which opens a player and closes this
  * screen.
  */
-public class brkan extends android.support.v7.app.d_2 {
+public class brkan extends android.support.v7.app.AppCompatActivity {
     private static final Random random = new Random();
     String url;
     String referer;
@@ -60,7 +60,7 @@ public class brkan extends android.support.v7.app.d_2 {
         } else {
             return;
         }
-        com.data.prefs.PreferenceStore pstore = new com.data.prefs.PreferenceStore(
+        com.storage.prefs.PreferenceStore pstore = new com.storage.prefs.PreferenceStore(
                 brkan.this);
         try {
             Log.e("Link Player Final", videoLink);
@@ -89,7 +89,7 @@ public class brkan extends android.support.v7.app.d_2 {
 
                     // This is reached when the external player cannot be started. finish() is
                     // skipped, so the page stays open.
-                    b_2.a(this,
+                    ToastUtil.info(this,
                             "Ky Kanal Hapet Vetem Me Wuffy Player Ju Lutem Instaloni Wuffy Player",
                             Toast.LENGTH_LONG, true).show();
                     ex.printStackTrace();
@@ -159,14 +159,14 @@ public class brkan extends android.support.v7.app.d_2 {
                         intent.setClassName("com.mxtech.videoplayer.ad",
                                 "com.mxtech.videoplayer.ad.ActivityScreen");
                         startActivityForResult(intent, 0);
-                        b_2.a(this,
+                        ToastUtil.info(this,
                                 "Ky Kanal Nuk Mund Te Hapet Me StreamHub Player Po Kalohet Ne Mx Player!",
                                 Toast.LENGTH_SHORT, true).show();
                     } catch (Exception e) {
 
                         // The activity still finishes after this toast, even though nothing was
                         // launched.
-                        b_2.c(this,
+                        ToastUtil.error(this,
                                 "Mx Player Nuk Eshte i Instaluar",
                                 Toast.LENGTH_LONG, true).show();
 
@@ -217,12 +217,12 @@ public class brkan extends android.support.v7.app.d_2 {
                         intent.setClassName("com.mxtech.videoplayer.ad",
                                 "com.mxtech.videoplayer.ad.ActivityScreen");
                         startActivityForResult(intent, 0);
-                        b_2.a(this,
+                        ToastUtil.info(this,
                                 "Ky Kanal Nuk Mund Te Hapet Me StreamHub Player Po Kalohet Ne Mx Player!",
                                 Toast.LENGTH_SHORT, true).show();
                     } catch (Exception e) {
 
-                        b_2.c(this,
+                        ToastUtil.error(this,
                                 "Mx Player Nuk Eshte i Instaluar",
                                 Toast.LENGTH_LONG, true).show();
 
@@ -271,7 +271,7 @@ public class brkan extends android.support.v7.app.d_2 {
             }
         } catch (Exception ex) {
 
-            b_2.c(this,
+            ToastUtil.error(this,
                     "Ju lutem Instaloni Playerin e Zgjedhur Ose Ndryshoni Player Ne Settings",
                     Toast.LENGTH_LONG, true).show();
         }
@@ -336,10 +336,10 @@ public class brkan extends android.support.v7.app.d_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Kanali: " + titleName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        com.data.prefs.PreferenceStore pstore = new com.data.prefs.PreferenceStore(
+        com.storage.prefs.PreferenceStore pstore = new com.storage.prefs.PreferenceStore(
                 brkan.this);
         player = getIntent().getStringExtra("player");
         linkType = getIntent().getStringExtra("linktype");

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.storage.prefs.PreferenceStore;
 import com.kanale24tv_v5.R;
-import ui.toast.style.ToastUtil;
+import ui.toast.util.ToastUtil;
 
 
     /**

@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.adapters.list.ChannelAdapter;
+import com.ui.adapter.ChannelAdapter;
 import com.app.kanale24.AdCountdownDialog;
 import com.app.kanale24.CategoryItemActivity;
 import com.app.kanale24.IpInfoFetcher;
@@ -167,8 +167,8 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(Constants.serverOverride);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		listView = (ListView) findViewById(R.id.lsv_latest);
@@ -181,7 +181,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 		if(preferenceStore.getString("useragentgjeneruar").isEmpty())
 			IpInfoFetcher.fetchUserAgent(this);
 
-		Settings.promptPlayerWithRestart(this);
+		Settings.promptSportPlayer(this);
 
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.g);
@@ -388,7 +388,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 			public void b() {
 				// Plays the channel from the most recent click. selectedChannel and selectedUrl
 				// must be set before show() is called, as the click handler does.
-				StreamLauncher.playSportServer(CategoryItemActivitySport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getBackupUrl());
+				StreamLauncher.playSportServer(CategoryItemActivitySport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
 
 			}
 		});
@@ -403,7 +403,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 				PreferenceStore helper = new PreferenceStore(getApplicationContext());
 				// "l2" is matched in any case, but "albaniantv" only in exact case.
 				if(selectedChannel.getType().toLowerCase().equals("l2")){
-					selectedUrl = randomChoice() ? selectedChannel.getBackupUrl() : selectedChannel.getUrl();
+					selectedUrl = randomChoice() ? selectedChannel.getReferer() : selectedChannel.getUrl();
 				}else if(selectedChannel.getType().equals("albaniantv")){
 					fetchToken();
 					// The token is fetched first, then appended as is. For example, "base" + "xyz"
@@ -417,7 +417,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 				if (interstitialAd.a())
 					interstitialAd.show();
 				else
-					StreamLauncher.playSportServer(CategoryItemActivitySport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getBackupUrl());
+					StreamLauncher.playSportServer(CategoryItemActivitySport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
 				// A new interstitial is requested after every tap so the next tap can show one.
 				interstitialAd.loadAd(interstitialAdRequest);
 
@@ -513,7 +513,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 					new ChannelLoadTask().execute(new String[] { Constants.SPORT_CATEGORY_URL + Constants.connectionFlag });
 				} else {
 					showToast(getString(R.string.conn_msg3));
-					dialogs.showAlert(CategoryItemActivitySport.this,getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+					dialogs.showAlertDialog(CategoryItemActivitySport.this,getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
 				}
 			}
 		}

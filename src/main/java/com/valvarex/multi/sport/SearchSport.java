@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.adapters.list.ChannelAdapter;
-import com.analytics.core.events.AnalyticsClient;
-import com.analytics.core.events.StreamRequest;
+import com.ui.adapter.ChannelAdapter;
+import com.analytics.tracking.events.AnalyticsClient;
+import com.analytics.tracking.events.StreamRequest;
 import com.app.kanale24.StreamLauncher;
 import com.common.Constants;
 import com.data.channel.model.ChannelItem;
@@ -111,8 +111,8 @@ public class SearchSport extends AppCompatActivity {
 		// The title shows the query exactly as typed, before any escaping.
 		toolbar.setTitle("Kerkimi: " + Constants.userAgent);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		gridView = (GridView) findViewById(R.id.lsv_latest);
@@ -132,7 +132,7 @@ public class SearchSport extends AppCompatActivity {
 		// Analytics gets the unescaped query; only the URL uses searchQuery. For example, "real
 		// madrid" becomes "real%20madrid".
 		StreamRequest req = new StreamRequest().withQuery(Constants.userAgent);
-		AnalyticsClient.getInstance().track(req);
+		AnalyticsClient.getInstance().logEvent(req);
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			// The secure search URL is tried first. An empty result makes ChannelLoadTask fall
 			// back to the plain SPORT_SEARCH_URL.
@@ -160,7 +160,7 @@ public class SearchSport extends AppCompatActivity {
 
 				// Plays the selection from the most recent tap, so both fields must be set before
 				// show() is called.
-				StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getBackupUrl());
+				StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
 			}
 
 
@@ -174,7 +174,7 @@ public class SearchSport extends AppCompatActivity {
 				selectedChannel = channels.get(position);
 				// "l2" is matched in any case, but "albaniantv" only in exact case.
 				if(selectedChannel.getType().toLowerCase().equals("l2")){
-					selectedUrl = randomChoice() ? selectedChannel.getBackupUrl() : selectedChannel.getUrl();
+					selectedUrl = randomChoice() ? selectedChannel.getReferer() : selectedChannel.getUrl();
 				}else if(selectedChannel.getType().equals("albaniantv")){
 					fetchToken();
 					// The token is fetched first, then appended to the channel URL as is.
@@ -187,7 +187,7 @@ public class SearchSport extends AppCompatActivity {
 				if (interstitialAd.a())
 					interstitialAd.show();
 				else
-					StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getBackupUrl());
+					StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
 				// A new interstitial is requested after each tap so the next one can be shown.
 				interstitialAd.loadAd(adRequest);
 
@@ -266,7 +266,7 @@ public class SearchSport extends AppCompatActivity {
 					new ChannelLoadTask().execute(new String[] { Constants.SPORT_SEARCH_URL + searchQuery });
 				} else {
 					showToast(getString(R.string.conn_msg3));
-					dialogs.showAlert(SearchSport.this,getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+					dialogs.showAlertDialog(SearchSport.this,getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.valvarex.multi.sport;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Lists sport categories loaded from a remote JSON feed. Tapping one copies its fields into static
  * Constants and then opens CategoryItemActivitySport.
  */
-public class SportCategoryFragment extends i {
+public class SportCategoryFragment extends Fragment {
 
     @Override
     public View onCreateView(
@@ -128,7 +128,7 @@ public class SportCategoryFragment extends i {
 
         @Override
         protected String doInBackground(String... params) {
-            return NetworkUtil.fetchJson(params[0]);
+            return NetworkUtil.fetchUrl(params[0]);
         }
 
         @Override

@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.adapter.channel.ChannelAdapter;
+import com.ui.adapter.ChannelAdapter;
 import com.analytics.helper.AnalyticsHelper;
 import com.app.kanale24.AdCountdownDialog;
 import com.app.kanale24.CategoryItemActivity;
@@ -51,8 +51,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kanale24tv_v5.R;
 import com.storage.prefs.PreferenceStore;
-import com.tracking.events.client.AnalyticsClient;
-import com.tracking.events.client.AnalyticsEvent;
+import com.analytics.tracking.events.AnalyticsClient;
+import com.analytics.tracking.events.AnalyticsEvent;
 import com.util.DialogHelper;
 import com.util.NetworkUtil;
 import ui.toast.util.ToastUtil;
@@ -115,13 +115,13 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_categoryitem);
+        setContentView(R.layout.activity_categoryitem_list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Constants.serverOverride);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -372,7 +372,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                 // getLaunchIntentForPackage returns null for a package without a launcher
                 // activity; in that case nothing happens and this screen stays open.
                 if (LaunchIntent != null) {
-                    ToastUtil.makeText(CategoryItemActivityTibo.this, "App-ja Po Hapet...", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeToast(CategoryItemActivityTibo.this, "App-ja Po Hapet...", Toast.LENGTH_SHORT).show();
                     LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(LaunchIntent);
                     finish();
@@ -472,7 +472,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                 // Playback waits for this callback when an ad was shown, so streamUrl and
                 // selectedChannel must still hold the tapped channel at this point; another tap
                 // before the ad closes would replace them.
-                StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getChannelType(), streamUrl, selectedChannel.getChannelTitle(), selectedChannel.getChannelDesc(), selectedChannel.getChannelRefer());
+                StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getType(), streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
             }
         });
         interstitialAd.loadAd(adRequest2);
@@ -493,31 +493,31 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
                     // "l2" channels, matched in any case, pick channelRefer or channelUrl at
                     // random on each tap, each with a probability of one half.
-                    if (selectedChannel.getChannelType().toLowerCase().equals("l2")) {
+                    if (selectedChannel.getType().toLowerCase().equals("l2")) {
                         if (randomChoice()) {
-                            streamUrl = selectedChannel.getChannelRefer();
+                            streamUrl = selectedChannel.getReferer();
                         } else {
-                            streamUrl = selectedChannel.getChannelUrl();
+                            streamUrl = selectedChannel.getUrl();
                         }
                     } else {
                         // These types are matched case-sensitively, unlike "l2". The token is
                         // fetched synchronously, so token holds the new value when it is appended
                         // to the URL.
-                        if (selectedChannel.getChannelType().equals("albaniantv")) {
+                        if (selectedChannel.getType().equals("albaniantv")) {
                             fetchAlbanianTvToken();
-                            streamUrl = selectedChannel.getChannelUrl() + token;
-                        } else if (selectedChannel.getChannelType().equals("geektv")) {
+                            streamUrl = selectedChannel.getUrl() + token;
+                        } else if (selectedChannel.getType().equals("geektv")) {
                             fetchGeekTvToken();
-                            streamUrl = selectedChannel.getChannelUrl() + token;
+                            streamUrl = selectedChannel.getUrl() + token;
                         } else {
-                            streamUrl = selectedChannel.getChannelUrl();
+                            streamUrl = selectedChannel.getUrl();
                         }
                     }
 
                     if (interstitialAd.a()) {
                         interstitialAd.b();
                     } else {
-                        StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getChannelType(), streamUrl, selectedChannel.getChannelTitle(), selectedChannel.getChannelDesc(), selectedChannel.getChannelRefer());
+                        StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getType(), streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
                     }
 
                     // Reloads after every tap, whether or not an ad was shown.
@@ -534,7 +534,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                     // consumes the event, so the item click does not also fire.
                     selectedChannel = channelList.get(position);
                     String serverInformation = "Server Kanale24 ~~~";
-                    ChannelOptionsDialog.showChannelOptionsDialog(CategoryItemActivityTibo.this, selectedChannel.getChannelTitle(), selectedChannel.getId(), selectedChannel.getChannelThumbnail(), serverInformation);
+                    ChannelOptionsDialog.showChannelOptionsDialog(CategoryItemActivityTibo.this, selectedChannel.getTitle(), selectedChannel.getId(), selectedChannel.getThumbnail(), serverInformation);
                     return true;
                 }
             });
@@ -547,28 +547,28 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
                     PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
 
-                    if (selectedChannel.getChannelType().toLowerCase().equals("l2")) {
+                    if (selectedChannel.getType().toLowerCase().equals("l2")) {
                         if (randomChoice()) {
-                            streamUrl = selectedChannel.getChannelRefer();
+                            streamUrl = selectedChannel.getReferer();
                         } else {
-                            streamUrl = selectedChannel.getChannelUrl();
+                            streamUrl = selectedChannel.getUrl();
                         }
                     } else {
-                        if (selectedChannel.getChannelType().equals("albaniantv")) {
+                        if (selectedChannel.getType().equals("albaniantv")) {
                             fetchAlbanianTvToken();
-                            streamUrl = selectedChannel.getChannelUrl() + token;
-                        } else if (selectedChannel.getChannelType().equals("geektv")) {
+                            streamUrl = selectedChannel.getUrl() + token;
+                        } else if (selectedChannel.getType().equals("geektv")) {
                             fetchGeekTvToken();
-                            streamUrl = selectedChannel.getChannelUrl() + token;
+                            streamUrl = selectedChannel.getUrl() + token;
                         } else {
-                            streamUrl = selectedChannel.getChannelUrl();
+                            streamUrl = selectedChannel.getUrl();
                         }
                     }
 
                     if (interstitialAd.a()) {
                         interstitialAd.b();
                     } else {
-                        StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getChannelType(), streamUrl, selectedChannel.getChannelTitle(), selectedChannel.getChannelDesc(), selectedChannel.getChannelRefer());
+                        StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getType(), streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
                     }
 
                     interstitialAd.loadAd(adRequest2);
@@ -580,7 +580,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
                     selectedChannel = channelList.get(position);
                     String serverInformation = "Server Kanale24 ~~~";
-                    ChannelOptionsDialog.showChannelOptionsDialog(CategoryItemActivityTibo.this, selectedChannel.getChannelTitle(), selectedChannel.getId(), selectedChannel.getChannelThumbnail(), serverInformation);
+                    ChannelOptionsDialog.showChannelOptionsDialog(CategoryItemActivityTibo.this, selectedChannel.getTitle(), selectedChannel.getId(), selectedChannel.getThumbnail(), serverInformation);
                     return true;
                 }
             });
@@ -693,12 +693,12 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                     JSONObject channelObj = resultArray.getJSONObject(i);
                     ChannelItem channel = new ChannelItem();
                     channel.setId(channelObj.getInt("id"));
-                    channel.setChannelTitle(channelObj.getString("channel_title"));
-                    channel.setChannelUrl(channelObj.getString("channel_url"));
-                    channel.setChannelDesc(channelObj.getString("channel_desc"));
-                    channel.setChannelType(channelObj.getString("channel_type"));
-                    channel.setChannelThumbnail(channelObj.getString("channel_thumbnail"));
-                    channel.setChannelRefer(channelObj.getString("channel_refer"));
+                    channel.setTitle(channelObj.getString("channel_title"));
+                    channel.setUrl(channelObj.getString("channel_url"));
+                    channel.setDescription(channelObj.getString("channel_desc"));
+                    channel.setType(channelObj.getString("channel_type"));
+                    channel.setThumbnail(channelObj.getString("channel_thumbnail"));
+                    channel.setReferer(channelObj.getString("channel_refer"));
                     channelList.add(channel);
                 }
             }catch (JSONException e) {

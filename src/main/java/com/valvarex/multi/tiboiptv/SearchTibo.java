@@ -2,7 +2,7 @@ package com.valvarex.multi.tiboiptv;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.adapter.channel.ChannelAdapter;
+import com.ui.adapter.ChannelAdapter;
 import com.analytics.tracking.events.AnalyticsClient;
 import com.analytics.tracking.events.StreamRequest;
 import com.app.kanale24.ChannelOptionsDialog;
 import com.app.kanale24.StreamLauncher;
 import com.common.Constants;
-import com.data.model.items.ChannelItem;
+import com.data.channel.model.ChannelItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * tap picks the stream URL by channel type, shows an interstitial if one is ready, and starts
  * playback.
  */
-public class SearchTibo extends d_2 {
+public class SearchTibo extends AppCompatActivity {
 
     /**
      * get() waits for the task's result, so the token is set before the caller appends it to the
@@ -130,8 +130,8 @@ public class SearchTibo extends d_2 {
         // event and the query.
         toolbar.setTitle("Kerkimi: " + Constants.userAgent);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         gridView = (GridView) findViewById(R.id.lsv_latest);
@@ -210,9 +210,9 @@ public class SearchTibo extends d_2 {
             @Override
             public void b() {
 
-                StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getChannelType(), streamUrl,
-                        selectedChannel.getChannelTitle(), selectedChannel.getChannelRefer(),
-                        selectedChannel.getSecondaryUrl());
+                StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getType(), streamUrl,
+                        selectedChannel.getTitle(), selectedChannel.getReferer(),
+                        selectedChannel.getReferer());
 
             }
         });
@@ -228,15 +228,15 @@ public class SearchTibo extends d_2 {
                 // streamUrl.
                 selectedChannel = channels.get(position);
                 // "l2" channels pick one of two stream urls at random
-                if (selectedChannel.getChannelType().toLowerCase().equals("l2")) {
-                    if (pickRandom()) streamUrl = selectedChannel.getSecondaryUrl();
-                    else streamUrl = selectedChannel.getChannelUrl();
-                } else if (selectedChannel.getChannelType().equals("albaniantv")) {
+                if (selectedChannel.getType().toLowerCase().equals("l2")) {
+                    if (pickRandom()) streamUrl = selectedChannel.getReferer();
+                    else streamUrl = selectedChannel.getUrl();
+                } else if (selectedChannel.getType().equals("albaniantv")) {
                     // these streams need a freshly fetched token appended
                     loadAlbanianToken();
-                    streamUrl = selectedChannel.getChannelUrl() + albanianToken;
+                    streamUrl = selectedChannel.getUrl() + albanianToken;
                 } else {
-                    streamUrl = selectedChannel.getChannelUrl();
+                    streamUrl = selectedChannel.getUrl();
                 }
 
                 // Playback starts directly only in the else branch. Otherwise it is left to the
@@ -244,9 +244,9 @@ public class SearchTibo extends d_2 {
                 if (interstitialAd.a()) {
                     interstitialAd.b();
                 } else {
-                    StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getChannelType(), streamUrl,
-                            selectedChannel.getChannelTitle(), selectedChannel.getChannelRefer(),
-                            selectedChannel.getSecondaryUrl());
+                    StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getType(), streamUrl,
+                            selectedChannel.getTitle(), selectedChannel.getReferer(),
+                            selectedChannel.getReferer());
                 }
                 // A new ad is requested after every tap, whichever branch ran.
                 interstitialAd.loadAd(adRequest);
@@ -259,8 +259,8 @@ public class SearchTibo extends d_2 {
                 // Returning true consumes the long press, so the regular item click does not also
                 // fire and start playback.
                 selectedChannel = channels.get(position);
-                ChannelOptionsDialog.showChannelOptionsDialog(SearchTibo.this, selectedChannel.getChannelTitle(),
-                        selectedChannel.getChannelId(), selectedChannel.getChannelThumbnail(), "Server Vistacast ~~~");
+                ChannelOptionsDialog.showChannelOptionsDialog(SearchTibo.this, selectedChannel.getTitle(),
+                        selectedChannel.getId(), selectedChannel.getThumbnail(), "Server Vistacast ~~~");
                 return true;
             }
         });
@@ -309,7 +309,7 @@ public class SearchTibo extends d_2 {
 
         @Override
         protected String doInBackground(String... params) {
-            return NetworkUtil.fetchJson(params[0]);
+            return NetworkUtil.fetchUrl(params[0]);
         }
 
         @Override
@@ -329,13 +329,13 @@ public class SearchTibo extends d_2 {
                         JSONObject channelObject = heroArray.getJSONObject(i);
                         ChannelItem singleChannel = new ChannelItem();
 
-                        singleChannel.setChannelId(channelObject.getInt("id"));
-                        singleChannel.setChannelTitle(channelObject.getString("channel_title"));
-                        singleChannel.setChannelUrl(channelObject.getString("channel_url"));
-                        singleChannel.setChannelDesc(channelObject.getString("channel_desc"));
-                        singleChannel.setChannelType(channelObject.getString("channel_type"));
-                        singleChannel.setChannelThumbnail(channelObject.getString("channel_thumbnail"));
-                        singleChannel.setChannelRefer(channelObject.getString("channel_refer"));
+                        singleChannel.setId(channelObject.getInt("id"));
+                        singleChannel.setTitle(channelObject.getString("channel_title"));
+                        singleChannel.setUrl(channelObject.getString("channel_url"));
+                        singleChannel.setDescription(channelObject.getString("channel_desc"));
+                        singleChannel.setType(channelObject.getString("channel_type"));
+                        singleChannel.setThumbnail(channelObject.getString("channel_thumbnail"));
+                        singleChannel.setReferer(channelObject.getString("channel_refer"));
 
                         channels.add(singleChannel);
                     }

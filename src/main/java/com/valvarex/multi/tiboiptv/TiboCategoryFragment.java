@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,7 @@ import com.kanale24tv_v5.R;
 import com.storage.prefs.PreferenceStore;
 import com.util.DialogHelper;
 import com.util.NetworkUtil;
+import com.valvarex.multi.sport.SportCategoryAdapter;
 import ui.toast.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * preference. Besides the category fields, each entry carries five app_* fields that are copied
  * into Constants on tap.
  */
-public class TiboCategoryFragment extends i {
+public class TiboCategoryFragment extends Fragment {
 
     /**
      * Only the exact values "gridView" and "listView" do anything. Any other or missing value sets
@@ -47,14 +48,14 @@ public class TiboCategoryFragment extends i {
         // Both layouts share the same categories list; only the row layout and the target view
         // differ.
         if (pref.getString("design_choose", "").equals("gridView")) {
-            adapter = new TiboCategoryAdapter(getActivity(), R.layout.list_row_new, categories);
+            adapter = new SportCategoryAdapter(getActivity(), R.layout.list_row_new, categories);
             gridView.setAdapter(adapter);
             gridView.setVisibility(android.view.View.VISIBLE);
             listView.setVisibility(android.view.View.GONE);
 
         } else if (pref.getString("design_choose", "").equals("listView")) {
 
-            adapter = new TiboCategoryAdapter(getActivity(), R.layout.list_row_viewlist, categories);
+            adapter = new SportCategoryAdapter(getActivity(), R.layout.list_row_viewlist, categories);
             listView.setAdapter(adapter);
             listView.setVisibility(android.view.View.VISIBLE);
             gridView.setVisibility(android.view.View.GONE);
@@ -202,7 +203,7 @@ public class TiboCategoryFragment extends i {
 
         @Override
         protected String doInBackground(String... params) {
-            return NetworkUtil.fetchJson(params[0]);
+            return NetworkUtil.fetchUrl(params[0]);
         }
 
         @Override
@@ -276,7 +277,7 @@ public class TiboCategoryFragment extends i {
     GridView gridView;
     ListView listView;
     List<CategoryItem> categories;
-    TiboCategoryAdapter adapter;
+    SportCategoryAdapter adapter;
     private CategoryItem selectedCategory;
 
     final String designKey = "design_choose";
