@@ -113,7 +113,7 @@ public class LaunchApp {
         save(activity.getWindow().getDecorView(), name);
         int n = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == null || dialog.getContext() != null && dialog.isShowing()) {
+            if (dialog.isShowing()) {
                 System.out.println("  dialog " + (++n) + ":");
                 printTexts(dialog.getWindow().getDecorView());
                 save(dialog.getWindow().getDecorView(), name + "-dialog" + n);

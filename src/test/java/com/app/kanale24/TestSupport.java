@@ -1,0 +1,71 @@
+package com.app.kanale24;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.storage.prefs.PreferenceStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/**
+ * Shared test helpers. Loading this class starts the backend stand-in before the app's Constants
+ * read the server address, so every test class touches BASE (e.g. in a static field) first.
+ */
+public class TestSupport {
+
+    public static final String BASE = BackendServer.start();
+
+    /**
+     * Runs the main looper (and app time) until done holds, while the backend and the app's
+     * background threads answer; fails after about 15 s of real time.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Runs the main looper through the given real and app time. */
+    public static void runFor(int millis) {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(50);
+        }
+    }
+
+    /** Waits for the next activity that the app starts, and returns its intent. */
+    public static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Stores the remote config through the app's own loader, as a later run's Splash does. */
+    public static PreferenceStore loadConfig(Activity activity) {
+        AppConfigLoader.loadAppConfig(activity);
+        PreferenceStore prefs = new PreferenceStore(activity);
+        waitFor(() -> !prefs.getString("geektv_useragent").isEmpty());
+        return prefs;
+    }
+
+    private static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
