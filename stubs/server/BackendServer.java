@@ -20,10 +20,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.StringJoiner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
@@ -32,6 +29,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class BackendServer {
 
@@ -43,18 +43,17 @@ public class BackendServer {
     private static String base;
     private static Path dir;
     private static SSLContext tls;
-    private static Map<String, Object> categories;
-    private static List<Map<String, Object>> channels;
-    private static List<Map<String, Object>> locations;
+    private static JSONObject categories;
+    private static JSONArray channels;
+    private static JSONArray locations;
 
-    @SuppressWarnings("unchecked")
     public static synchronized String start() {
         if (base != null) return base;
         try {
             dir = Paths.get(System.getProperty("kanale24.data", "stubs/server/data"));
-            categories = (Map<String, Object>) read("categories.json");
-            channels = (List<Map<String, Object>>) read("channels.json");
-            locations = (List<Map<String, Object>>) read("ip-locations.json");
+            categories = new JSONObject(text("categories.json"));
+            channels = new JSONArray(text("channels.json"));
+            locations = new JSONArray(text("ip-locations.json"));
 
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(dir.resolve("stub.keystore").toFile())) {
@@ -109,10 +108,6 @@ public class BackendServer {
         }
     }
 
-    private static Object read(String name) throws IOException {
-        return new Json(new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8)).value();
-    }
-
     private static void serve(Socket socket) {
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
@@ -151,45 +146,44 @@ public class BackendServer {
                 send(out, 200, JSON, text(path.substring(path.lastIndexOf('/') + 1)));
                 return;
             case "/api/categories.php": {
-                Object list = categories.get(server);
-                send(out, 200, JSON, wrap(list == null ? new ArrayList<>() : (List<?>) list));
+                JSONArray list = categories.optJSONArray(server);
+                send(out, 200, JSON, wrap(list == null ? new JSONArray() : list));
                 return;
             }
             case "/api/channels.php": {
                 String cid = param(query, "cid");
-                List<Object> found = new ArrayList<>();
-                for (Map<String, Object> c : channels) {
-                    if (c.get("server").equals(server) && (cid == null || String.valueOf(c.get("cid")).equals(cid))) found.add(channel(c));
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < channels.length(); i++) {
+                    JSONObject c = channels.getJSONObject(i);
+                    if (c.getString("server").equals(server) && (cid == null || c.getString("cid").equals(cid))) found.put(channel(c));
                 }
                 send(out, 200, JSON, wrap(found));
                 return;
             }
             case "/api/search.php": {
                 String text = String.valueOf(param(query, "q")).toLowerCase();
-                List<Object> found = new ArrayList<>();
-                for (Map<String, Object> c : channels) {
-                    if (c.get("server").equals(server) && ((String) c.get("channel_title")).toLowerCase().contains(text)) found.add(channel(c));
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < channels.length(); i++) {
+                    JSONObject c = channels.getJSONObject(i);
+                    if (c.getString("server").equals(server) && c.getString("channel_title").toLowerCase().contains(text)) found.put(channel(c));
                 }
                 send(out, 200, JSON, wrap(found));
                 return;
             }
             case "/api/channel.php": {
-                Map<String, Object> c = byId(param(query, "id"));
-                List<Object> found = new ArrayList<>();
+                JSONObject c = byId(param(query, "id"));
+                JSONArray found = new JSONArray();
                 if (c != null) {
-                    List<Object> related = new ArrayList<>();
-                    for (Map<String, Object> r : channels) {
-                        if (r != c && r.get("server").equals(c.get("server")) && r.get("cid").equals(c.get("cid"))) {
-                            Map<String, Object> rel = new LinkedHashMap<>();
-                            rel.put("rel_id", String.valueOf(r.get("id")));
-                            rel.put("rel_channel_title", r.get("channel_title"));
-                            rel.put("rel_channel_thumbnail", r.get("channel_thumbnail"));
-                            related.add(rel);
+                    JSONArray related = new JSONArray();
+                    for (int i = 0; i < channels.length(); i++) {
+                        JSONObject r = channels.getJSONObject(i);
+                        if (r != c && r.getString("server").equals(c.getString("server")) && r.getString("cid").equals(c.getString("cid"))) {
+                            related.put(new JSONObject().put("rel_id", r.getString("id"))
+                                    .put("rel_channel_title", r.getString("channel_title"))
+                                    .put("rel_channel_thumbnail", r.getString("channel_thumbnail")));
                         }
                     }
-                    Map<String, Object> one = channel(c);
-                    one.put("related", related);
-                    found.add(one);
+                    found.put(channel(c).put("related", related));
                 }
                 send(out, 200, JSON, wrap(found));
                 return;
@@ -201,10 +195,10 @@ public class BackendServer {
                 String report = "channel " + id + ": " + text;
                 REPORTS.add(report);
                 System.out.println("[backend stand-in] report " + report);
-                Map<String, Object> c = byId(id);
+                JSONObject c = byId(id);
                 String msg = c == null ? "Faleminderit! Raportimi juaj u pranua dhe do të shqyrtohet."
-                        : "Faleminderit! Raportimi juaj për kanalin " + c.get("channel_title") + " u pranua dhe do të shqyrtohet.";
-                send(out, 200, JSON, Json.write(Map.of("LIVETV", List.of(Map.of("msg", msg)))));
+                        : "Faleminderit! Raportimi juaj për kanalin " + c.getString("channel_title") + " u pranua dhe do të shqyrtohet.";
+                send(out, 200, JSON, new JSONObject().put("LIVETV", new JSONArray().put(new JSONObject().put("msg", msg))).toString());
                 return;
             }
             case "/api/token.php": {
@@ -215,25 +209,17 @@ public class BackendServer {
                 return;
             }
             case "/json": {
-                Map<String, Object> where = null;
-                for (Map<String, Object> l : locations) {
-                    if (ip.startsWith((String) l.get("prefix")) && where == null) where = l;
+                JSONObject where = new JSONObject();
+                for (int i = locations.length() - 1; i >= 0; i--) {
+                    if (ip.startsWith(locations.getJSONObject(i).getString("prefix"))) where = locations.getJSONObject(i);
                 }
-                Map<String, Object> info = new LinkedHashMap<>();
-                info.put("status", "success");
-                info.put("query", ip);
-                info.put("country", where == null ? "" : where.get("country"));
-                info.put("city", where == null ? "" : where.get("city"));
-                send(out, 200, JSON, Json.write(info));
+                send(out, 200, JSON, new JSONObject().put("status", "success").put("query", ip)
+                        .put("country", where.optString("country")).put("city", where.optString("city")).toString());
                 return;
             }
-            case "/ip": {
-                Map<String, Object> info = new LinkedHashMap<>();
-                info.put("IP", ip);
-                info.put("UA", userAgent);
-                send(out, 200, JSON, Json.write(info));
+            case "/ip":
+                send(out, 200, JSON, new JSONObject().put("IP", ip).put("UA", userAgent).toString());
                 return;
-            }
             default:
         }
         if (path.endsWith(".html")) {
@@ -259,8 +245,8 @@ public class BackendServer {
         String heading;
         String media = "";
         if (name.matches("(kanal|film)-\\d+")) {
-            Map<String, Object> c = byId(name.substring(name.indexOf('-') + 1));
-            heading = c == null ? "Kanali nuk u gjet" : (String) c.get("channel_title");
+            JSONObject c = byId(name.substring(name.indexOf('-') + 1));
+            heading = c == null ? "Kanali nuk u gjet" : c.optString("channel_title");
             media = "<video src=\"" + base + "/live/" + name + (name.startsWith("film") ? ".mp4" : "/playlist.m3u8") + "\" autoplay controls></video>\n";
         } else if (name.equals("epg")) {
             heading = param(query, "kanali") == null ? "EPG" : "EPG: " + param(query, "kanali");
@@ -274,20 +260,20 @@ public class BackendServer {
                 + heading + "</h1>\n" + media + "</body></html>\n";
     }
 
-    private static Map<String, Object> channel(Map<String, Object> c) {
-        Map<String, Object> out = new LinkedHashMap<>(c);
+    private static JSONObject channel(JSONObject c) throws Exception {
+        JSONObject out = new JSONObject(c.toString());
         out.remove("server");
         out.remove("cid");
         return out;
     }
 
-    private static Map<String, Object> byId(String id) {
-        for (Map<String, Object> c : channels) if (String.valueOf(c.get("id")).equals(id)) return c;
+    private static JSONObject byId(String id) {
+        for (int i = 0; i < channels.length(); i++) if (channels.optJSONObject(i).optString("id").equals(id)) return channels.optJSONObject(i);
         return null;
     }
 
-    private static String wrap(List<?> list) {
-        return Json.write(Map.of(WRAPPER, list));
+    private static String wrap(JSONArray list) throws Exception {
+        return new JSONObject().put(WRAPPER, list).toString();
     }
 
     private static String text(String name) throws IOException {
@@ -337,101 +323,5 @@ public class BackendServer {
                 + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
         out.flush();
-    }
-
-    /** Just enough JSON for the data files: objects, arrays, strings, integers, true/false/null. */
-    private static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skip();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return map;
-                }
-                do {
-                    String key = (String) value();
-                    skip();
-                    i++; // ':'
-                    map.put(key, value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return list;
-            }
-            if (c == '"') {
-                StringBuilder b = new StringBuilder();
-                i++;
-                for (char d; (d = s.charAt(i++)) != '"'; ) {
-                    if (d == '\\') {
-                        d = s.charAt(i++);
-                        if (d == 'u') {
-                            d = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-                            i += 4;
-                        } else if (d == 'n') {
-                            d = '\n';
-                        } else if (d == 't') {
-                            d = '\t';
-                        }
-                    }
-                    b.append(d);
-                }
-                return b.toString();
-            }
-            int start = i;
-            while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) i++;
-            String word = s.substring(start, i);
-            return word.equals("null") ? null : word.equals("true") || word.equals("false") ? (Object) Boolean.valueOf(word) : Long.valueOf(word);
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        static String write(Object o) {
-            if (o instanceof Map) {
-                StringJoiner j = new StringJoiner(",", "{", "}");
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) j.add(write(e.getKey()) + ":" + write(e.getValue()));
-                return j.toString();
-            }
-            if (o instanceof List) {
-                StringJoiner j = new StringJoiner(",", "[", "]");
-                for (Object x : (List<?>) o) j.add(write(x));
-                return j.toString();
-            }
-            if (o instanceof String) {
-                StringBuilder b = new StringBuilder("\"");
-                for (char c : ((String) o).toCharArray()) {
-                    if (c == '"' || c == '\\') b.append('\\').append(c);
-                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                    else b.append(c);
-                }
-                return b.append('"').toString();
-            }
-            return String.valueOf(o);
-        }
     }
 }
