@@ -107,7 +107,7 @@ public class ChannelOptionsDialog {
 
                 Intent i = new Intent(activity,
                         ReportChannelActivity.class);
-                i.putExtra("ID", itemId);
+                i.putExtra("ID", String.valueOf(itemId));
                 i.putExtra("NAME", channelName);
                 i.putExtra("DESC", "");
                 i.putExtra("IMAGE", imageUrl);

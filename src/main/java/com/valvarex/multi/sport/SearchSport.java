@@ -248,13 +248,14 @@ public class SearchSport extends AppCompatActivity {
 						JSONObject obj = array.getJSONObject(i);
 						ChannelItem item = new ChannelItem();
 
-						// Only id, title, URL, description and thumbnail are read for search
-						// results.
+						// Search results carry the same fields as the category list.
 						item.setId(obj.getInt("id"));
 						item.setTitle(obj.getString("channel_title"));
 						item.setUrl(obj.getString("channel_url"));
 						item.setDescription(obj.getString("channel_desc"));
+						item.setType(obj.getString("channel_type"));
 						item.setThumbnail(obj.getString("channel_thumbnail"));
+						item.setReferer(obj.getString("channel_refer"));
 						channels.add(item);
 					}
 				} catch (JSONException e) {

@@ -1,0 +1,108 @@
+package com.app.kanale24;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.common.Constants;
+import com.data.channel.model.ChannelItem;
+import com.kanale24tv_v5.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelOptionsTest {
+
+    static final String BASE = TestSupport.BASE;
+
+    @Test
+    public void webSearchShowsTheMatchesAndATapPlaysWithTheAlbtvserverPlayer() {
+        Search search = search();
+        AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
+        assertEquals("Bregu TV", ((ChannelItem) grid.getAdapter().getItem(0)).getTitle());
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(BASE + "/live/bregu/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+        search.getSharedPreferences("albtvserver_player", 0).edit().putString("albtvserver_player", "mxplayer").commit();
+        grid.performItemClick(null, 0, 0);
+        assertEquals(BASE + "/live/bregu/playlist.m3u8", next("com.mxtech.videoplayer.ad.ActivityScreen").getDataString());
+    }
+
+    @Test
+    public void optionsOpenTheEpgSettingsShareAndClose() {
+        Search search = search();
+        TestSupport.loadConfig(search);
+        Dialog options = options(search);
+        assertEquals("Zgjidhni Funksionin Për Kanalin: Bregu TV", ((TextView) options.findViewById(R.id.txt_view_onClick)).getText().toString());
+        options.findViewById(R.id.hapepg).performClick();
+        assertFalse(options.isShowing());
+        Dialog epg = ShadowDialog.getLatestDialog();
+        assertEquals("EPG Per Kanalin: Bregu TV", ((TextView) epg.findViewById(R.id.epgtxtkanali)).getText().toString());
+        assertEquals(BASE + "/pages/epg.html?kanali=Bregu TV",
+                Shadows.shadowOf((WebView) epg.findViewById(R.id.epgkanalwebview)).getLastLoadedUrl());
+
+        options(search).findViewById(R.id.ndryshoplayerbut).performClick();
+        next(Settings.class.getName());
+        options(search).findViewById(R.id.shperndajebuton).performClick();
+        Intent send = next(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + search.getPackageName()));
+        options = options(search);
+        options.findViewById(R.id.mbyllekrejt).performClick();
+        assertFalse(options.isShowing());
+    }
+
+    @Test
+    public void reportFromTheOptionsIsSentForThatChannel() {
+        Search search = search();
+        options(search).findViewById(R.id.raportokanal).performClick();
+        Intent intent = next(ReportChannelActivity.class.getName());
+        assertEquals("Bregu TV", intent.getStringExtra("NAME"));
+        assertEquals(" Kanali: Bregu TV", intent.getStringExtra("CHNAME"));
+
+        ReportChannelActivity report = Robolectric.buildActivity(ReportChannelActivity.class, intent).setup().get();
+        ((EditText) report.findViewById(R.id.edt_comment)).setText("Ngec");
+        int before = BackendServer.reports().size();
+        report.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> BackendServer.reports().size() > before);
+        assertTrue(BackendServer.reports().get(before), BackendServer.reports().get(before)
+                .startsWith("channel 302: Server StreamBox Web ~~~ Kanali: Bregu TV ~~~ Raportimi:   Ngec"));
+    }
+
+    private static Search search() {
+        Constants.userAgent = "Bregu TV";
+        Search search = Robolectric.buildActivity(Search.class).setup().get();
+        AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        return search;
+    }
+
+    private static Dialog options(Search search) {
+        AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Intent next(String name) {
+        while (true) {
+            Intent i = TestSupport.nextStarted();
+            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
+                return i;
+            }
+        }
+    }
+}

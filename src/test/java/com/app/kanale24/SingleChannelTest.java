@@ -1,0 +1,83 @@
+package com.app.kanale24;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.common.Constants;
+import com.kanale24tv_v5.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleChannelTest {
+
+    static final String BASE = TestSupport.BASE;
+    static final String URL = BASE + "/live/bregu/playlist.m3u8";
+
+    @Test
+    public void showsTheChannelWithItsRelatedOnesAndPlaysWithTheChosenPlayer() {
+        SingleChannelActivity activity = open();
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.rel_c_content)).getChildCount());
+
+        player(activity, "albtv");
+        activity.findViewById(R.id.img_play).performClick();
+        assertEquals(URL, next(TvPlay.class.getName()).getStringExtra("url"));
+        player(activity, "");
+        activity.findViewById(R.id.img_play).performClick();
+        assertEquals(URL, next("com.mxtech.videoplayer.ad.ActivityScreen").getDataString());
+        player(activity, "xmtv");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertEquals(URL + " user-agent=", next("org.zeipel.videoplayer.XMTVPlayer").getStringExtra("path"));
+    }
+
+    @Test
+    public void reportCommentsMenuAndRelatedTapOpenTheirScreens() {
+        SingleChannelActivity activity = open();
+        activity.findViewById(R.id.btn_report).performClick();
+        Intent report = next(ReportChannelActivity.class.getName());
+        assertEquals("302", report.getStringExtra("ID"));
+        assertEquals(" Kanali: Bregu TV", report.getStringExtra("CHNAME"));
+
+        activity.findViewById(R.id.Button123).performClick();
+        assertEquals("http://tvportal.example/fb-comments_Bregu TV.html", next(FbCommentsActivity.class.getName()).getStringExtra("url"));
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertEquals(Intent.ACTION_SEND, next(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        shadowOf(activity).clickMenuItem(R.id.settingsapp);
+        next(Settings.class.getName());
+
+        ((ViewGroup) activity.findViewById(R.id.rel_c_content)).getChildAt(1).findViewById(1).performClick();
+        next(SingleChannelActivity.class.getName());
+        assertEquals(303, Constants.retryCount);
+        assertEquals("Kodra Live", Constants.selectedServer);
+    }
+
+    private static SingleChannelActivity open() {
+        Constants.retryCount = 302;
+        Constants.selectedServer = "Bregu TV";
+        SingleChannelActivity activity = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
+        TextView name = activity.findViewById(R.id.txt_channelname);
+        TestSupport.waitFor(() -> name.getText().toString().equals("Bregu TV"));
+        return activity;
+    }
+
+    private static void player(SingleChannelActivity activity, String player) {
+        activity.getSharedPreferences("albtvserver_player", 0).edit().putString("albtvserver_player", player).commit();
+    }
+
+    private static Intent next(String name) {
+        while (true) {
+            Intent i = TestSupport.nextStarted();
+            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
+                return i;
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.valvarex.multi.sport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.app.kanale24.CategoryItemActivity;
+import com.app.kanale24.MainActivity;
+import com.app.kanale24.TestSupport;
+import com.app.kanale24.TvPlay;
+import com.common.Constants;
+import com.data.channel.model.ChannelItem;
+import com.data.model.items.CategoryItem;
+import com.kanale24tv_v5.R;
+import com.storage.prefs.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportTest {
+
+    static final String BASE = TestSupport.BASE;
+
+    @Test
+    public void sportTabListsTheCategoriesAndATapStoresTheCategoryAndOpensItsChannels() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("ndeshjemenu", "aktive");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.pager);
+        AdapterView<?> list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                .getView().findViewById(R.id.lsv_latest);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Basketboll", ((CategoryItem) list.getAdapter().getItem(1)).getCategoryName());
+
+        Constants.TIMEOUT_MS = 10000;
+        list.performItemClick(null, 0, 0);
+        next(CategoryItemActivitySport.class.getName());
+        assertEquals(1, Constants.connectionFlag);
+        assertEquals("Futboll", Constants.serverOverride);
+        assertEquals("1", Constants.VERSION_CODE);
+        assertEquals(5000, Constants.TIMEOUT_MS);
+    }
+
+    @Test
+    public void sportChannelsListPlayAndShowTheWebPanelFacebookAndNoBannerWithoutAds() {
+        CategoryItemActivitySport activity = channels("0");
+        AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
+        assertEquals("Stadiumi TV", ((ChannelItem) list.getAdapter().getItem(2)).getTitle());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+
+        assertEquals(Constants.WEBVIEW_CATEGORY_URL, shadowOf((WebView) activity.findViewById(R.id.catbrowser)).getLastLoadedUrl());
+        activity.findViewById(R.id.fblikebutton).performClick();
+        assertEquals(CategoryItemActivity.facebookPageUrl, next(Intent.ACTION_VIEW).getDataString());
+        assertNull(ShadowDialog.getLatestDialog());
+        TestSupport.waitFor(() -> activity.findViewById(R.id.adskategori).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void l2PlaysOneOfItsTwoUrlsAndAlbaniantvAppendsTheFetchedToken() {
+        CategoryItemActivitySport activity = channels("0");
+        TestSupport.loadConfig(activity);
+        AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
+
+        list.performItemClick(null, 1, 1);
+        String url = next(TvPlay.class.getName()).getStringExtra("url");
+        assertTrue(url, url.equals(BASE + "/live/shqiponja2/playlist.m3u8") || url.equals(BASE + "/live/shqiponja2b/playlist.m3u8"));
+        list.performItemClick(null, 2, 2);
+        url = next(TvPlay.class.getName()).getStringExtra("url");
+        assertTrue(url, url.matches(java.util.regex.Pattern.quote(BASE + "/live/stadiumi/playlist.m3u8?token=") + "[0-9a-f]{16}"));
+    }
+
+    @Test
+    public void longPressNoticeAndTheHiddenSearchIconsDialogOpensSearchSportOnlyWithText() {
+        CategoryItemActivitySport activity = channels("0");
+        AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("Nuk Ofrohet Asnje Sherbim Per Kete Server!", ShadowToast.getTextOfLatestToast());
+
+        View icon = activity.findViewById(R.id.kerkoicon);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        icon.performClick();
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.runFor(300);
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SearchSport.class.getName(), i.getComponent().getClassName());
+        }
+
+        icon.performClick();
+        search = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(search).getView()).setText("Shqiponja");
+        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(SearchSport.class.getName());
+        assertEquals("Shqiponja", Constants.userAgent);
+    }
+
+    @Test
+    public void aCategoryWithAdsShowsTheCountdownDialog() {
+        Constants.TIMEOUT_MS = 5000;
+        channels("1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.textklkads) != null);
+    }
+
+    @Test
+    public void searchSportShowsTheMatchingChannelsAndATapPlays() {
+        Constants.userAgent = "Shqiponja";
+        SearchSport search = Robolectric.buildActivity(SearchSport.class).setup().get();
+        AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("Shqiponja Sport 2", ((ChannelItem) grid.getAdapter().getItem(1)).getTitle());
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+    }
+
+    private static CategoryItemActivitySport channels(String hasAds) {
+        Constants.connectionFlag = 1;
+        Constants.serverOverride = "Futboll";
+        Constants.VERSION_CODE = hasAds;
+        CategoryItemActivitySport activity = Robolectric.buildActivity(CategoryItemActivitySport.class).setup().get();
+        AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return activity;
+    }
+
+    /** The next started intent for this class name (or, with no component, this action). */
+    private static Intent next(String name) {
+        while (true) {
+            Intent i = TestSupport.nextStarted();
+            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
+                return i;
+            }
+        }
+    }
+}
