@@ -36,10 +36,10 @@ public class ChannelOptionsTest {
         assertEquals("Bregu TV", ((ChannelItem) grid.getAdapter().getItem(0)).getTitle());
 
         grid.performItemClick(null, 0, 0);
-        assertEquals(BASE + "/live/bregu/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+        assertEquals(BASE + "/live/bregu/playlist.m3u8", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
         search.getSharedPreferences("albtvserver_player", 0).edit().putString("albtvserver_player", "mxplayer").commit();
         grid.performItemClick(null, 0, 0);
-        assertEquals(BASE + "/live/bregu/playlist.m3u8", next("com.mxtech.videoplayer.ad.ActivityScreen").getDataString());
+        assertEquals(BASE + "/live/bregu/playlist.m3u8", TestSupport.nextStarted("com.mxtech.videoplayer.ad.ActivityScreen").getDataString());
     }
 
     @Test
@@ -56,9 +56,9 @@ public class ChannelOptionsTest {
                 Shadows.shadowOf((WebView) epg.findViewById(R.id.epgkanalwebview)).getLastLoadedUrl());
 
         options(search).findViewById(R.id.ndryshoplayerbut).performClick();
-        next(Settings.class.getName());
+        TestSupport.nextStarted(Settings.class.getName());
         options(search).findViewById(R.id.shperndajebuton).performClick();
-        Intent send = next(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = TestSupport.nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + search.getPackageName()));
         options = options(search);
@@ -70,7 +70,7 @@ public class ChannelOptionsTest {
     public void reportFromTheOptionsIsSentForThatChannel() {
         Search search = search();
         options(search).findViewById(R.id.raportokanal).performClick();
-        Intent intent = next(ReportChannelActivity.class.getName());
+        Intent intent = TestSupport.nextStarted(ReportChannelActivity.class.getName());
         assertEquals("Bregu TV", intent.getStringExtra("NAME"));
         assertEquals(" Kanali: Bregu TV", intent.getStringExtra("CHNAME"));
 
@@ -95,14 +95,5 @@ public class ChannelOptionsTest {
         AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static Intent next(String name) {
-        while (true) {
-            Intent i = TestSupport.nextStarted();
-            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
-                return i;
-            }
-        }
     }
 }

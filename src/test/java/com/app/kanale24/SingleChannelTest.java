@@ -29,32 +29,32 @@ public class SingleChannelTest {
 
         player(activity, "albtv");
         activity.findViewById(R.id.img_play).performClick();
-        assertEquals(URL, next(TvPlay.class.getName()).getStringExtra("url"));
+        assertEquals(URL, TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
         player(activity, "");
         activity.findViewById(R.id.img_play).performClick();
-        assertEquals(URL, next("com.mxtech.videoplayer.ad.ActivityScreen").getDataString());
+        assertEquals(URL, TestSupport.nextStarted("com.mxtech.videoplayer.ad.ActivityScreen").getDataString());
         player(activity, "xmtv");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
-        assertEquals(URL + " user-agent=", next("org.zeipel.videoplayer.XMTVPlayer").getStringExtra("path"));
+        assertEquals(URL + " user-agent=", TestSupport.nextStarted("org.zeipel.videoplayer.XMTVPlayer").getStringExtra("path"));
     }
 
     @Test
     public void reportCommentsMenuAndRelatedTapOpenTheirScreens() {
         SingleChannelActivity activity = open();
         activity.findViewById(R.id.btn_report).performClick();
-        Intent report = next(ReportChannelActivity.class.getName());
+        Intent report = TestSupport.nextStarted(ReportChannelActivity.class.getName());
         assertEquals("302", report.getStringExtra("ID"));
         assertEquals(" Kanali: Bregu TV", report.getStringExtra("CHNAME"));
 
         activity.findViewById(R.id.Button123).performClick();
-        assertEquals("http://tvportal.example/fb-comments_Bregu TV.html", next(FbCommentsActivity.class.getName()).getStringExtra("url"));
+        assertEquals("http://tvportal.example/fb-comments_Bregu TV.html", TestSupport.nextStarted(FbCommentsActivity.class.getName()).getStringExtra("url"));
         shadowOf(activity).clickMenuItem(R.id.share);
-        assertEquals(Intent.ACTION_SEND, next(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        assertEquals(Intent.ACTION_SEND, TestSupport.nextStarted(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         shadowOf(activity).clickMenuItem(R.id.settingsapp);
-        next(Settings.class.getName());
+        TestSupport.nextStarted(Settings.class.getName());
 
         ((ViewGroup) activity.findViewById(R.id.rel_c_content)).getChildAt(1).findViewById(1).performClick();
-        next(SingleChannelActivity.class.getName());
+        TestSupport.nextStarted(SingleChannelActivity.class.getName());
         assertEquals(303, Constants.retryCount);
         assertEquals("Kodra Live", Constants.selectedServer);
     }
@@ -70,14 +70,5 @@ public class SingleChannelTest {
 
     private static void player(SingleChannelActivity activity, String player) {
         activity.getSharedPreferences("albtvserver_player", 0).edit().putString("albtvserver_player", player).commit();
-    }
-
-    private static Intent next(String name) {
-        while (true) {
-            Intent i = TestSupport.nextStarted();
-            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
-                return i;
-            }
-        }
     }
 }

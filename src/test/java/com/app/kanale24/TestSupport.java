@@ -53,6 +53,19 @@ public class TestSupport {
         return next[0];
     }
 
+    /**
+     * Waits for the next started activity whose class name (or, for an implicit intent, action) is
+     * target, passing over others, such as the main screen that a config load starts 3 s later.
+     */
+    public static Intent nextStarted(String target) {
+        while (true) {
+            Intent intent = nextStarted();
+            if (target.equals(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())) {
+                return intent;
+            }
+        }
+    }
+
     /** Stores the remote config through the app's own loader, as a later run's Splash does. */
     public static PreferenceStore loadConfig(Activity activity) {
         AppConfigLoader.loadAppConfig(activity);

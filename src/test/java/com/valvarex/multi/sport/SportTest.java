@@ -53,7 +53,7 @@ public class SportTest {
 
         Constants.TIMEOUT_MS = 10000;
         list.performItemClick(null, 0, 0);
-        next(CategoryItemActivitySport.class.getName());
+        TestSupport.nextStarted(CategoryItemActivitySport.class.getName());
         assertEquals(1, Constants.connectionFlag);
         assertEquals("Futboll", Constants.serverOverride);
         assertEquals("1", Constants.VERSION_CODE);
@@ -67,11 +67,11 @@ public class SportTest {
         assertEquals("Stadiumi TV", ((ChannelItem) list.getAdapter().getItem(2)).getTitle());
 
         list.performItemClick(null, 0, 0);
-        assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+        assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
 
         assertEquals(Constants.WEBVIEW_CATEGORY_URL, shadowOf((WebView) activity.findViewById(R.id.catbrowser)).getLastLoadedUrl());
         activity.findViewById(R.id.fblikebutton).performClick();
-        assertEquals(CategoryItemActivity.facebookPageUrl, next(Intent.ACTION_VIEW).getDataString());
+        assertEquals(CategoryItemActivity.facebookPageUrl, TestSupport.nextStarted(Intent.ACTION_VIEW).getDataString());
         assertNull(ShadowDialog.getLatestDialog());
         TestSupport.waitFor(() -> activity.findViewById(R.id.adskategori).getVisibility() == View.GONE);
     }
@@ -83,10 +83,10 @@ public class SportTest {
         AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
 
         list.performItemClick(null, 1, 1);
-        String url = next(TvPlay.class.getName()).getStringExtra("url");
+        String url = TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url");
         assertTrue(url, url.equals(BASE + "/live/shqiponja2/playlist.m3u8") || url.equals(BASE + "/live/shqiponja2b/playlist.m3u8"));
         list.performItemClick(null, 2, 2);
-        url = next(TvPlay.class.getName()).getStringExtra("url");
+        url = TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url");
         assertTrue(url, url.matches(java.util.regex.Pattern.quote(BASE + "/live/stadiumi/playlist.m3u8?token=") + "[0-9a-f]{16}"));
     }
 
@@ -111,7 +111,7 @@ public class SportTest {
         search = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(search).getView()).setText("Shqiponja");
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(SearchSport.class.getName());
+        TestSupport.nextStarted(SearchSport.class.getName());
         assertEquals("Shqiponja", Constants.userAgent);
     }
 
@@ -133,7 +133,7 @@ public class SportTest {
         assertEquals("Shqiponja Sport 2", ((ChannelItem) grid.getAdapter().getItem(1)).getTitle());
 
         grid.performItemClick(null, 0, 0);
-        assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+        assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
     }
 
     private static CategoryItemActivitySport channels(String hasAds) {
@@ -146,13 +146,4 @@ public class SportTest {
         return activity;
     }
 
-    /** The next started intent for this class name (or, with no component, this action). */
-    private static Intent next(String name) {
-        while (true) {
-            Intent i = TestSupport.nextStarted();
-            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
-                return i;
-            }
-        }
-    }
-}
+    /** The next started intent for this class name (or, with no component, this action). */}

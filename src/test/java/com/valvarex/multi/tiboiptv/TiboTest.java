@@ -52,7 +52,7 @@ public class TiboTest {
         design("gridView");
         AdapterView<?> grid = categories(R.id.lsv_latest_grid);
         grid.performItemClick(null, 1, 1);
-        next(CategoryItemActivityTibo.class.getName());
+        TestSupport.nextStarted(CategoryItemActivityTibo.class.getName());
         assertEquals(12, Constants.connectionFlag);
         assertEquals("Lajme", Constants.serverOverride);
         assertEquals("0", Constants.VERSION_CODE);
@@ -72,7 +72,7 @@ public class TiboTest {
         assertNull(((AdapterView<?>) activity.findViewById(R.id.lsv_latest)).getAdapter());
 
         grid.performItemClick(null, 0, 0);
-        assertEquals(BASE + "/live/drita/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+        assertEquals(BASE + "/live/drita/playlist.m3u8", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         assertEquals("Zgjidhni Funksionin Për Kanalin: Drita TV",
@@ -82,7 +82,7 @@ public class TiboTest {
         android.app.AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(search).getView()).setText("Drita TV");
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(SearchTibo.class.getName());
+        TestSupport.nextStarted(SearchTibo.class.getName());
         assertEquals("Drita TV", Constants.userAgent);
     }
 
@@ -94,11 +94,11 @@ public class TiboTest {
         AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
 
         list.performItemClick(null, 1, 1);
-        assertTrue(next(TvPlay.class.getName()).getStringExtra("url").matches(token("malesia")));
+        assertTrue(TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url").matches(token("malesia")));
         list.performItemClick(null, 2, 2);
-        assertTrue(next(TvPlay.class.getName()).getStringExtra("url").matches(token("liqeni")));
+        assertTrue(TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url").matches(token("liqeni")));
         list.performItemClick(null, 3, 3);
-        String url = next(TvPlay.class.getName()).getStringExtra("url");
+        String url = TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url");
         assertTrue(url, url.equals(BASE + "/live/zeri/playlist.m3u8") || url.equals(BASE + "/live/zerib/playlist.m3u8"));
     }
 
@@ -113,7 +113,7 @@ public class TiboTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals(List.of("Njoftim", "Kanalet e lajmeve", "Mbylle", "Hape"), texts(notice.getWindow().getDecorView(), null));
         texts(notice.getWindow().getDecorView(), "Hape");
-        assertEquals(Constants.lastResponse, next(Intent.ACTION_VIEW).getDataString());
+        assertEquals(Constants.lastResponse, TestSupport.nextStarted(Intent.ACTION_VIEW).getDataString());
 
         Constants.lastResponse = "";
         channels(12, "NJOFTIM");
@@ -142,7 +142,7 @@ public class TiboTest {
         assertEquals("Përralla TV", ((ChannelItem) grid.getAdapter().getItem(2)).getTitle());
 
         grid.performItemClick(null, 2, 2);
-        assertEquals(BASE + "/live/perralla/playlist.m3u8", next(TvPlay.class.getName()).getStringExtra("url"));
+        assertEquals(BASE + "/live/perralla/playlist.m3u8", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         assertEquals("Zgjidhni Funksionin Për Kanalin: Liqeni TV",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_view_onClick)).getText().toString());
@@ -195,14 +195,5 @@ public class TiboTest {
             }
         }
         return out;
-    }
-
-    private static Intent next(String name) {
-        while (true) {
-            Intent i = TestSupport.nextStarted();
-            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
-                return i;
-            }
-        }
     }
 }
