@@ -375,7 +375,7 @@ public class AppConfigLoader {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.e(statusTag,
                             "Error: " + error.getMessage());
-                    Toast.makeText(context, error.getMessage(),
+                    Toast.makeText(context, error.toString(),
                             Toast.LENGTH_SHORT).show();
 
                     ConnectivityManager cm = (ConnectivityManager) context

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -52,6 +53,7 @@ public class AdsAndLookupsTest {
         AdCountdownDialog.showAdDialog(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.mbyllads).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 + 4000));
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.textklkads)).getText().toString().startsWith("KLIKONI Reklamen Ose Prisni: "));

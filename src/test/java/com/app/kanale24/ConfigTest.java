@@ -15,9 +15,10 @@ import android.net.ConnectivityManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.storage.prefs.PreferenceStore;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,11 +54,14 @@ public class ConfigTest {
         Field path = AppConfigLoader.class.getDeclaredField("activeDataPath");
         path.setAccessible(true);
         Object primary = path.get(null);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        path.set(null, "http://127.0.0.1:" + closedPort + "/api/appdata.json");
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, 4);
+            exchange.getResponseBody().write("down".getBytes());
+            exchange.close();
+        });
+        failing.start();
+        path.set(null, "http://127.0.0.1:" + failing.getAddress().getPort() + "/api/appdata.json");
         try {
             laterRun();
             Robolectric.buildActivity(Splash.class).setup();
@@ -82,6 +86,7 @@ public class ConfigTest {
             assertEquals("aktive", new PreferenceStore(app).getString("ndeshjemenu"));
         } finally {
             path.set(null, primary);
+            failing.stop(0);
         }
     }
 

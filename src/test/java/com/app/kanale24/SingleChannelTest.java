@@ -1,10 +1,12 @@
 package com.app.kanale24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -63,6 +65,8 @@ public class SingleChannelTest {
         Constants.retryCount = 302;
         Constants.selectedServer = "Bregu TV";
         SingleChannelActivity activity = Robolectric.buildActivity(SingleChannelActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adssinglechannel).getVisibility());
+        assertTrue(((View) activity.findViewById(R.id.content).getParent()).getHeight() > 0);
         TextView name = activity.findViewById(R.id.txt_channelname);
         TestSupport.waitFor(() -> name.getText().toString().equals("Bregu TV"));
         return activity;
