@@ -145,5 +145,4 @@ public class SportTest {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         return activity;
     }
-
-    /** The next started intent for this class name (or, with no component, this action). */}
+}
