@@ -49,6 +49,7 @@ public class AdPopup2 {
                 .getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(lp);
         adView.setAdListener(new AdListener() {
             @Override
             public void a() {
@@ -60,6 +61,7 @@ public class AdPopup2 {
             @Override
             public void onAdFailedToLoad(int i) {
                 dialog.dismiss();
+                adView.c();
             }
 
             @Override

@@ -76,6 +76,7 @@ public class AppConfigLoader {
                     break;
                 }
             }
+            br.close();
         } catch (UnknownHostException e) {
             isAdBlockEnabled = false;
         } catch (IOException e) {
@@ -120,6 +121,7 @@ public class AppConfigLoader {
                     break;
                 }
             }
+            br.close();
         } catch (UnknownHostException e) {
             isAdBlockEnabled = false;
         } catch (IOException e) {
@@ -384,7 +386,7 @@ public class AppConfigLoader {
 
                     if (activeNetwork != null
                             && activeNetwork.isConnected()) {
-                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && !activeDataPath.equals(getAltDataPath())) {
                             activeDataPath = getAltDataPath();
                             loadAppConfig(context);
                         } else {

@@ -171,18 +171,22 @@ public class ChannelListFragment extends Fragment {
      */
     @SuppressWarnings("rawtypes")
     private class LoadChannelsTask extends AsyncTask {
+        boolean retried;
 
         String fetchChannels(String... args) {
             return NetworkUtil.fetchUrl(args[0]);
         }
 
         /**
-         * Runs on the UI thread from onPostExecute. A null or empty reply starts a new task while
-         * a network is available, with no retry count kept. Without a network it shows the error
-         * toast and the dialog instead.
+         * Runs on the UI thread from onPostExecute, unless the fragment has left its activity. A
+         * null or empty reply starts one new task while a network is available. Without a network,
+         * or when the retry fails too, it shows the error toast and the dialog instead.
          */
         protected void parseResponse(String response) {
             super.onPostExecute(response);
+            if (!isAdded()) {
+                return;
+            }
 
             if (response != null && response.length() != 0) {
                 try {
@@ -208,8 +212,10 @@ public class ChannelListFragment extends Fragment {
                 // Runs even after a parse error, so a partial list is still shown.
                 bindAdapter();
             } else {
-                if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                    new LoadChannelsTask().execute(new String[]{Constants.ADULT_CATEGORY_URL_SECURE + "1"});
+                if (!retried && NetworkUtil.isNetworkAvailable(getActivity())) {
+                    LoadChannelsTask retry = new LoadChannelsTask();
+                    retry.retried = true;
+                    retry.execute(new String[]{Constants.ADULT_CATEGORY_URL_SECURE + "1"});
                 } else {
                     showToast(getString(R.string.conn_msg3));
                     dialogHelper.showAlertDialog(getActivity(),getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);

@@ -2,9 +2,11 @@ package com.app.kanale24;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +32,7 @@ public class EpgDialog {
         final String kanalinput=name;
         final PreferenceStore prefs = new PreferenceStore(context);
         String epgUrl=prefs.getString("epgkanal");
-        final String url=epgUrl+kanalinput;
+        final String url=epgUrl+Uri.encode(kanalinput);
         Log.e("URLEPG",url);
         TextView textView=(TextView)dialog.findViewById(R.id.epgtxtkanali);
         final WebView webView=(WebView)dialog.findViewById(R.id.epgkanalwebview);
@@ -63,6 +65,13 @@ public class EpgDialog {
                 webView.loadUrl("");
                 webView.destroy();
                 dialog.dismiss();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                webView.loadUrl("");
+                webView.destroy();
             }
         });
 

@@ -1,5 +1,6 @@
 package com.app.kanale24;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -34,7 +35,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,9 +59,11 @@ public class Search extends AppCompatActivity {
 	private ImageView searchIcon;
 	private ImageView likeButton;
 	String token;
+	boolean adRetried;
 	/**
-	 * Fills token from the page stored under "albaniantv_tokendown". Interruption or failure
-	 * leaves it null, and a download error inside PageFetchTask leaves it as "Failed".
+	 * Downloads the token from the page stored under "albaniantv_tokendown" in the background;
+	 * PageFetchTask then plays the selected channel with it. A download error inside
+	 * PageFetchTask gives the token "Failed".
 	 */
 	private void loadToken() {
 		String challengeUrl = new PreferenceStore(getApplicationContext())
@@ -69,18 +71,7 @@ public class Search extends AppCompatActivity {
 
 		PageFetchTask apiRequest = new Search.PageFetchTask();
 
-		// blocks until the token page has been downloaded
-		try {
-			// This runs from an item click on the UI thread, so the screen waits for the download.
-			token = apiRequest.execute(challengeUrl).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			token = null;
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-			token = null;
-		}
-		Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+		apiRequest.execute(challengeUrl);
 	}
 	public void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -121,8 +112,7 @@ public class Search extends AppCompatActivity {
 
 		Log.e("ST","StreamBox Web Search");
 		channels = new ArrayList<>();
-		// Only spaces are encoded in the search term.
-		query= Constants.userAgent.replace(" ","%20");
+		query= Uri.encode(Constants.userAgent);
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			// The secure address is tried first. An empty reply makes ChannelListTask retry with
 			// Constants.SEARCH_URL.
@@ -174,12 +164,16 @@ public class Search extends AppCompatActivity {
 			@Override
 			public void a() {
 				android.util.Log.e("ADSSS", "U Ngarkua Reklama");
+				adRetried = false;
 			}
 
 			@Override
 			public void onAdFailedToLoad(int i) {
-				// Every failed load immediately requests again with the same request.
-				interstitialAd.loadAd(adRequest);
+				// A failed load requests again with the same request, once until a load succeeds.
+				if (!adRetried) {
+					adRetried = true;
+					interstitialAd.loadAd(adRequest);
+				}
 			}
 
 			@Override
@@ -206,8 +200,9 @@ public class Search extends AppCompatActivity {
 						streamUrl = selectedChannel.getUrl();
 					}
 				} else if (selectedChannel.getType().equals("albaniantv")) {
+					// the download finishes in the background, and PageFetchTask plays from there
 					loadToken();
-					streamUrl = selectedChannel.getUrl() + token;
+					return;
 				} else {
 					streamUrl = selectedChannel.getUrl();
 				}
@@ -252,9 +247,11 @@ public class Search extends AppCompatActivity {
 	}
 
 	private class ChannelListTask extends AsyncTask<String, Void, String> {
+		String url;
 
 		@Override
 		protected String doInBackground(String... args) {
+			url = args[0];
 			String result = NetworkUtil.fetchUrl(args[0]);
 			return result;
 		}
@@ -289,10 +286,8 @@ public class Search extends AppCompatActivity {
 				}
 				showChannels();
 			} else {
-				// no result from the first address: retry with the fallback one
-				if (NetworkUtil.isNetworkAvailable(Search.this)) {
-					// An empty fallback reply comes back to this branch, so requests repeat for as
-					// long as the device is connected.
+				// no result from the first address: retry with the fallback one, once
+				if (!url.equals(Constants.SEARCH_URL + query) && NetworkUtil.isNetworkAvailable(Search.this)) {
 					new ChannelListTask().execute(new String[]{Constants.SEARCH_URL + query});
 				} else {
 					showToast(getString(R.string.conn_msg3));
@@ -351,9 +346,21 @@ public class Search extends AppCompatActivity {
 				e.printStackTrace();
 			}
 
-			// Any error returns the literal "Failed" instead of null, and loadToken takes it as
-			// the token.
+			// Any error returns the literal "Failed" instead of null, and it is taken as the token.
 			return "Failed";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			token = result;
+			Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+			streamUrl = selectedChannel.getUrl() + token;
+			if (interstitialAd.a()) {
+				interstitialAd.b();
+			} else {
+				StreamLauncher.playAlbtvServer(Search.this, selectedChannel.getType(),
+						streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
+			}
 		}
 
 	}

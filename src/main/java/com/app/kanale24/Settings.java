@@ -73,7 +73,7 @@ public class Settings extends AppCompatActivity {
 						@Override
 						public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 							try {
-								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=co.wuffy.player")));
 							} catch (Exception e) {
 								e.printStackTrace();
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
@@ -173,7 +173,7 @@ public class Settings extends AppCompatActivity {
 						@Override
 						public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 							try {
-								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=co.wuffy.player")));
 							} catch (Exception e) {
 								e.printStackTrace();
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
@@ -237,7 +237,7 @@ public class Settings extends AppCompatActivity {
 						@Override
 						public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 							try {
-								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=co.wuffy.player")));
 							} catch (Exception e) {
 								e.printStackTrace();
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
@@ -301,7 +301,7 @@ public class Settings extends AppCompatActivity {
 						@Override
 						public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 							try {
-								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=co.wuffy.player")));
 							} catch (Exception e) {
 								e.printStackTrace();
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
@@ -336,7 +336,7 @@ public class Settings extends AppCompatActivity {
 						@Override
 						public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 							try {
-								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=co.wuffy.player")));
 							} catch (Exception e) {
 								e.printStackTrace();
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")));

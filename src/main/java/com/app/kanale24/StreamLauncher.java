@@ -157,12 +157,12 @@ public class StreamLauncher {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                            // The retry in the catch uses the same https address.
-                                            // A second failure propagates out of onClick.
+                                            // The store app opens the page; without one, the catch
+                                            // opens it on the web.
                                             try {
                                                 activity.startActivity(new Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                        Uri.parse("market://details?id=co.wuffy.player")
                                                 ));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class StreamLauncher {
                                                 try {
                                                     activity.startActivity(new Intent(
                                                             Intent.ACTION_VIEW,
-                                                            Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                            Uri.parse("market://details?id=co.wuffy.player")
                                                     ));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -533,7 +533,7 @@ public class StreamLauncher {
                                             try {
                                                 activity.startActivity(new Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                        Uri.parse("market://details?id=co.wuffy.player")
                                                 ));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -724,7 +724,7 @@ public class StreamLauncher {
                                                 try {
                                                     activity.startActivity(new Intent(
                                                             Intent.ACTION_VIEW,
-                                                            Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                            Uri.parse("market://details?id=co.wuffy.player")
                                                     ));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -869,7 +869,7 @@ public class StreamLauncher {
                                             try {
                                                 activity.startActivity(new Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                        Uri.parse("market://details?id=co.wuffy.player")
                                                 ));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1050,7 +1050,7 @@ public class StreamLauncher {
                                                 try {
                                                     activity.startActivity(new Intent(
                                                             Intent.ACTION_VIEW,
-                                                            Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                            Uri.parse("market://details?id=co.wuffy.player")
                                                     ));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1187,7 +1187,7 @@ public class StreamLauncher {
                                             try {
                                                 activity.startActivity(new Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                        Uri.parse("market://details?id=co.wuffy.player")
                                                 ));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1301,7 +1301,7 @@ public class StreamLauncher {
                                                 try {
                                                     activity.startActivity(new Intent(
                                                             Intent.ACTION_VIEW,
-                                                            Uri.parse("https://play.google.com/store/apps/details?id=co.wuffy.player")
+                                                            Uri.parse("market://details?id=co.wuffy.player")
                                                     ));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,12 +19,16 @@ import com.data.channel.model.ChannelItem;
 import com.kanale24tv_v5.R;
 import com.storage.prefs.PreferenceStore;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,42 @@ public class AdultTabTest {
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(last);
         TestSupport.waitFor(() -> (tab = fragment.getView()) != null
                 && (grid = tab.findViewById(R.id.lsv_latest)).getAdapter() != null && grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void anEmptyReplyIsAskedForAgainOnceThenTheErrorShows() throws Exception {
+        List<String> asked = TestSupport.withEmptyReplies(() -> {
+            hostAnotherTab();
+            TestSupport.runFor(3000);
+        });
+        assertEquals(2, asked.stream().filter(url -> url.contains("server=adult")).count());
+        assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenHasGoneIsDropped() {
+        CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        ActivityController<FragmentActivity> host = hostAnotherTab();
+        host.destroy();
+        hold.countDown();
+        TestSupport.runFor(1000);
+    }
+
+    private static ActivityController<FragmentActivity> hostAnotherTab() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelListFragment()).commitNow();
+        return host;
     }
 
     private void enter(String password) {

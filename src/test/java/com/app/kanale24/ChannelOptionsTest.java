@@ -14,6 +14,11 @@ import android.widget.TextView;
 import com.common.Constants;
 import com.data.channel.model.ChannelItem;
 import com.kanale24tv_v5.R;
+import com.storage.prefs.PreferenceStore;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -31,7 +37,7 @@ public class ChannelOptionsTest {
 
     @Test
     public void webSearchShowsTheMatchesAndATapPlaysWithTheAlbtvserverPlayer() {
-        Search search = search();
+        Search search = search("Bregu TV");
         AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
         assertEquals("Bregu TV", ((ChannelItem) grid.getAdapter().getItem(0)).getTitle());
 
@@ -43,8 +49,45 @@ public class ChannelOptionsTest {
     }
 
     @Test
+    public void anAlbaniantvMatchFetchesItsTokenWithoutHoldingTheScreen() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 12);
+            exchange.getResponseBody().write("?token=late1".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            Search search = search("Valë Muzike");
+            new PreferenceStore(search).putString("albaniantv_tokendown", "http://127.0.0.1:" + slow.getAddress().getPort() + "/t");
+            long start = System.nanoTime();
+            ((AdapterView<?>) search.findViewById(R.id.lsv_latest)).performItemClick(null, 0, 0);
+            assertTrue(System.nanoTime() - start < 1_000_000_000L);
+            assertEquals(BASE + "/live/vale/playlist.m3u8?token=late1", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void emptyRepliesFromTheSearchAddressesEndInTheConnectionError() throws Exception {
+        List<String> asked = TestSupport.withEmptyReplies(() -> {
+            Constants.userAgent = "Bregu TV";
+            Robolectric.buildActivity(Search.class).setup();
+            TestSupport.runFor(3000);
+        });
+        assertTrue(asked.toString(), asked.size() <= 2);
+        assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void optionsOpenTheEpgSettingsShareAndClose() {
-        Search search = search();
+        Search search = search("Bregu TV");
         TestSupport.loadConfig(search);
         Dialog options = options(search);
         assertEquals("Zgjidhni Funksionin Për Kanalin: Bregu TV", ((TextView) options.findViewById(R.id.txt_view_onClick)).getText().toString());
@@ -52,7 +95,7 @@ public class ChannelOptionsTest {
         assertFalse(options.isShowing());
         Dialog epg = ShadowDialog.getLatestDialog();
         assertEquals("EPG Per Kanalin: Bregu TV", ((TextView) epg.findViewById(R.id.epgtxtkanali)).getText().toString());
-        assertEquals(BASE + "/pages/epg.html?kanali=Bregu TV",
+        assertEquals(BASE + "/pages/epg.html?kanali=Bregu%20TV",
                 Shadows.shadowOf((WebView) epg.findViewById(R.id.epgkanalwebview)).getLastLoadedUrl());
 
         options(search).findViewById(R.id.ndryshoplayerbut).performClick();
@@ -68,7 +111,7 @@ public class ChannelOptionsTest {
 
     @Test
     public void reportFromTheOptionsIsSentForThatChannel() {
-        Search search = search();
+        Search search = search("Bregu TV");
         options(search).findViewById(R.id.raportokanal).performClick();
         Intent intent = TestSupport.nextStarted(ReportChannelActivity.class.getName());
         assertEquals("Bregu TV", intent.getStringExtra("NAME"));
@@ -83,8 +126,8 @@ public class ChannelOptionsTest {
                 .startsWith("channel 302: Server StreamBox Web ~~~ Kanali: Bregu TV ~~~ Raportimi:   Ngec"));
     }
 
-    private static Search search() {
-        Constants.userAgent = "Bregu TV";
+    private static Search search(String term) {
+        Constants.userAgent = term;
         Search search = Robolectric.buildActivity(Search.class).setup().get();
         AdapterView<?> grid = search.findViewById(R.id.lsv_latest);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);

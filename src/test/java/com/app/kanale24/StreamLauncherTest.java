@@ -147,7 +147,7 @@ public class StreamLauncherTest {
         play("tibo_player", "", "wuffy", "UA");
         shadowOf(host.getApplication()).checkActivities(false);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=co.wuffy.player",
+        assertEquals("market://details?id=co.wuffy.player",
                 shadowOf(host).getNextStartedActivity().getDataString());
     }
 

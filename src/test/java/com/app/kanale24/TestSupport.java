@@ -7,8 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.storage.prefs.PreferenceStore;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +78,33 @@ public class TestSupport {
         PreferenceStore prefs = new PreferenceStore(activity);
         waitFor(() -> !prefs.getString("geektv_useragent").isEmpty());
         return prefs;
+    }
+
+    /**
+     * Runs body while the app's plain http requests go, through the proxy settings, to a local
+     * server that answers each with an empty body; returns the addresses asked for.
+     */
+    public static List<String> withEmptyReplies(Runnable body) throws IOException {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String port = System.getProperty("http.proxyPort");
+        String direct = System.getProperty("http.nonProxyHosts");
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            body.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.nonProxyHosts", direct);
+            empty.stop(0);
+        }
+        return asked;
     }
 
     private static void sleep(int millis) {
