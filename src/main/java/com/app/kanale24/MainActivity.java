@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         headers2.put("Cache-Control", "no-cache");
         // The header is HTTP Basic auth built from the pair "version:prefix". For version "5" and
         // prefix "abc" the pair encodes to NTphYmM=.
-        String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", new Object[]{Constants.APP_VERSION, Constants.APP_TOKEN_PREFIX}).getBytes(), 0);
+        String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", new Object[]{Constants.APP_VERSION, Constants.APP_TOKEN_PREFIX}).getBytes(), Base64.NO_WRAP);
         headers2.put("Authorization", "" + auth);
         this.downloadWebView.loadUrl(postUrl, headers2);
         // The page is requested before connectivity is checked. getActiveNetworkInfo returns null

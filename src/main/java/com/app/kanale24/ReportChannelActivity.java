@@ -28,6 +28,8 @@ import com.util.NetworkUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kanale24tv_v5.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,13 +123,13 @@ public class ReportChannelActivity extends AppCompatActivity {
         Map<String, String> headers = new HashMap<>(2);
         headers.put("Pragma", "no-cache");
         headers.put("Cache-Control", "no-cache");
-        // The Basic credentials are "APP_VERSION:APP_TOKEN_PREFIX" in Base64. Base64.DEFAULT puts
-        // a line break at the end of the encoded text.
+        // The Basic credentials are "APP_VERSION:APP_TOKEN_PREFIX" in Base64. Base64.NO_WRAP keeps
+        // a line break out of the header value.
         headers.put(
                 "Authorization",
                 "Basic " + Base64.encodeToString(
                         String.format("%s:%s", Constants.APP_VERSION, Constants.APP_TOKEN_PREFIX).getBytes(),
-                        Base64.DEFAULT
+                        Base64.NO_WRAP
                 )
         );
 
@@ -148,22 +150,20 @@ public class ReportChannelActivity extends AppCompatActivity {
         serverName = intent.getStringExtra("server");
 
         channelNameView.setText(channelName);
-        channelDesc.length();
+        if (channelDesc != null) channelDesc.length();
         imageLoader.displayImage(imageUrl, channelImage);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                // the report travels in the URL with spaces written as %20
-                String comment = serverName.toString().replace(" ", "%20") + channelCode.toString().replace(" ", "%20") + reportReason.toString().replace(" ", "%20") + (commentInput).getText().toString().replace(" ", "%20");
-                // The fixed labels get the same space encoding, so " ~~~ IP:" becomes
-                // "%20~~~%20IP:". Server, code, reason and comment are joined with no separator,
-                // and only spaces are replaced.
-                comment+=" ~~~ IP:".replace(" ", "%20").toString()+prefs.getString("userip").replace(" ", "%20").toString();
-                comment+=" ~~ Shteti: ".replace(" ", "%20").toString()+prefs.getString("country").replace(" ", "%20").toString();
-                comment+=" ~~Qyteti: ".replace(" ", "%20").toString()+prefs.getString("city").replace(" ", "%20").toString();
-                comment+=reportTime.replace(" ", "%20").toString();
+                // The report travels in the URL as one URL-encoded text (spaces written as %20).
+                // Server, code, reason and comment are joined with no separator.
+                String comment = serverName.toString() + channelCode.toString() + reportReason.toString() + (commentInput).getText().toString();
+                comment+=" ~~~ IP:"+prefs.getString("userip");
+                comment+=" ~~ Shteti: "+prefs.getString("country");
+                comment+=" ~~Qyteti: "+prefs.getString("city");
+                comment+=reportTime;
 
                 // The report text is built before this check, but it is only sent when the comment
                 // box holds text.
@@ -178,9 +178,13 @@ public class ReportChannelActivity extends AppCompatActivity {
 
                             // The request is the review URL, then the encoded report, then the
                             // channel_id parameter.
-                            new ReportTask()
-                                    .execute(new String[]{
-                                            Constants.REVIEW_URL + comment + "&channel_id=" + channelId});
+                            try {
+                                new ReportTask()
+                                        .execute(new String[]{
+                                                Constants.REVIEW_URL + URLEncoder.encode(comment, "UTF-8").replace("+", "%20") + "&channel_id=" + channelId});
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
 
                         }
                     }else{

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +62,7 @@ public class MainScreenTest {
         WebView download = main.findViewById(R.id.downWebView);
         assertEquals(Constants.WEBVIEW_MAIN_URL, shadowOf(download).getLastLoadedUrl());
         String auth = shadowOf(download).getLastAdditionalHttpHeaders().get("Authorization");
-        assertTrue(auth.startsWith("Basic "));
-        assertEquals("5:kanale24", new String(Base64.decode(auth.substring(6), 0)));
+        assertEquals("Basic NTprYW5hbGUyNA==", auth);
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.app.kanale24;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ public class ReportTest {
         assertEquals("Kanali Agimi", ((TextView) report.findViewById(R.id.txt_channelname)).getText().toString());
         PreferenceStore prefs = new PreferenceStore(report);
         TestSupport.waitFor(() -> !prefs.getString("city").isEmpty());
-        ((EditText) report.findViewById(R.id.edt_comment)).setText("Nuk hapet fare");
+        ((EditText) report.findViewById(R.id.edt_comment)).setText("Nuk hapet #2 & s'ka zë");
         int before = BackendServer.reports().size();
         report.findViewById(R.id.btn_submit).performClick();
 
@@ -38,7 +40,7 @@ public class ReportTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.runFor(500);
         assertEquals(before + 1, BackendServer.reports().size());
-        assertEquals("channel 301: Server IM ~~~ Kanali: Kanali Agimi ~~~ Raportimi:   Nuk hapet fare ~~~ IP:" + prefs.getString("userip")
+        assertEquals("channel 301: Server IM ~~~ Kanali: Kanali Agimi ~~~ Raportimi:   Nuk hapet #2 & s'ka zë ~~~ IP:" + prefs.getString("userip")
                 + " ~~ Shteti: " + prefs.getString("country") + " ~~Qyteti: " + prefs.getString("city") + " ~~~ Ora:     ",
                 BackendServer.reports().get(before));
     }
@@ -57,6 +59,15 @@ public class ReportTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Dicka Ka Ndodhur Gabim Ju Nuk Mund Te Raportoni Kanale"));
         TestSupport.runFor(500);
         assertEquals(before, BackendServer.reports().size());
+    }
+
+    @Test
+    public void opensWithoutADescriptionAndItsPageGetsAOneLineAuthorization() {
+        ReportChannelActivity report = Robolectric.buildActivity(ReportChannelActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), ReportChannelActivity.class).putExtra("NAME", "Kanali Agimi")).setup().get();
+        assertEquals("Kanali Agimi", ((TextView) report.findViewById(R.id.txt_channelname)).getText().toString());
+        WebView page = report.findViewById(R.id.webView2);
+        assertEquals("Basic NTprYW5hbGUyNA==", shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
     private static ReportChannelActivity report() {
