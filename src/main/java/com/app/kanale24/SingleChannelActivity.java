@@ -119,8 +119,8 @@ private boolean isPackageInstalled(String packagename) {
 
 
 /**
- * Starts channelUrl with the player chosen in the "albtvserver_player" preferences. displayChannel
- * must have run first, so that channelUrl is non-null and typeView holds the description.
+ * Starts channelUrl with the player chosen in the "albtvserver_player" preferences. Until
+ * displayChannel has set channelUrl (and typeView holds the description), it does nothing.
  */
 public void launchPlayer() {
     PreferenceStore prefStore = new PreferenceStore(this);
@@ -128,6 +128,9 @@ public void launchPlayer() {
     SharedPreferences shared2 = getSharedPreferences("albtvserver_player", 0);
 
     String url = this.channelUrl;
+    if (url == null) {
+        return;
+    }
     String player = "";
     String linktype = "";
 
@@ -546,6 +549,7 @@ channelUrl = currentChannel.getUrl();
 
 // prepare the screen content
 channelNameView.setText(channelName);
+adapter.displayImage(channelThumb, channelImage);
 // launchPlayer reads this text back to detect "web" channels.
 typeView.setText( channelDesc);
 
@@ -583,6 +587,7 @@ thumb.setId(i);
 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 // Each thumbnail is a square with thumbSize from R.dimen.photo_size as its edge.
 thumb.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
+adapter.displayImage(relatedChannels.get(i).getThumbnail(), thumb);
 
 // append the content
 relatedContainer.addView(view);
@@ -656,8 +661,8 @@ parseResponse(response);
 
 /**
  * Fills channels and relatedChannels from the response, then displays them. The progress bar is
- * hidden first, so a null or empty response still leaves the content layout visible, with a toast,
- * and skips displayChannel.
+ * hidden first, so a null or empty response, or one with no channel, still leaves the content
+ * layout visible, with a toast, and skips displayChannel.
  */
 private void parseResponse(String feedResponse) {
 super.onPostExecute(feedResponse);
@@ -674,7 +679,7 @@ return;
 }
 try {
 // A JSONException stops parsing at that point; items added before it stay in the lists, and
-// displayChannel still runs.
+// displayChannel still runs when a channel was added.
 JSONObject jsonObj = new JSONObject(feedResponse);
 
 // the first section
@@ -722,6 +727,10 @@ e.printStackTrace();
 }
 
 // render the channel into screen
+if (channels.isEmpty()) {
+showToast(getString(R.string.nodata));
+return;
+}
 displayChannel();
 }
 
