@@ -54,7 +54,7 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
     CountDownTimer timer = null;
     boolean exitPending = false;
     /**
-     * 0 means no player dialog is open for this visit, and 1 means one has been shown.
+     * 0 means no player dialog is open, and 1 means one has been shown.
      */
     int dialogShown =0;
 
@@ -96,9 +96,10 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
     }
 
     public void showPlayerDialog(final String playerUrl){
-        // Only the first detected media link in a visit opens the dialog. onLoadResource and
-        // shouldOverrideUrlLoading can both fire, and can fire again for every .ts segment of the
-        // same stream. Without this guard the dialogs would pile up.
+        // Only the first detected media link opens the dialog, until a choice that leaves the
+        // screen open or onResume re-arms it. onLoadResource and shouldOverrideUrlLoading can both
+        // fire, and can fire again for every .ts segment of the same stream. Without this guard
+        // the dialogs would pile up.
         if(dialogShown == 0) {
             dialogShown =1;
 
@@ -192,13 +193,14 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
 
                                 // Teardown and finish run only if nothing above threw. When the
                                 // chosen player is not installed, the activity stays open with the
-                                // error toast. dialogShown also stays 1, so no new dialog appears
-                                // until onResume.
+                                // error toast, and dialogShown goes back to 0 so the next link
+                                // opens the dialog again.
                                 webView.destroy();
                                 webView.loadUrl("");
                                 brfil.this.finish();
 
                             }catch (Exception e){
+                                dialogShown = 0;
                                 ToastUtil.error(brfil.this, "Ju Lutem Instaloni Playerin e Zgjedhur Ose Ndryshoni Player Ne Settings", Toast.LENGTH_LONG, true).show();
                             }
                         }
@@ -219,6 +221,7 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
                                 // refused. The check looks only at the suffix or prefix of the
                                 // URL.
                                 if(playerUrl.endsWith(".m3u8") || playerUrl.endsWith(".ts") || playerUrl.startsWith("rtmp://") || playerUrl.startsWith("rtsp://")){
+                                    dialogShown = 0;
                                     ToastUtil.error(brfil.this, "Ky Film/Serial Nuk Mund Te Shkarkohet :(\nProvoni Hoste Te Tjere :)", Toast.LENGTH_LONG, true).show();
                                 }else {
                                     Toast.makeText(brfil.this, "Shkarkimi Filloi! \n\nShikoni Njoftimet(Status Bar)!", Toast.LENGTH_LONG).show();
@@ -241,6 +244,7 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
                                     brfil.this.finish();
                                 }
                             }catch (Exception e){
+                                dialogShown = 0;
                                 ToastUtil.error(brfil.this, "Dicka Ndodhi Gabim Provoni Serisht Ose Kontaktoni Ne Facebook Per Me Shume Info", Toast.LENGTH_LONG, true).show();
                             }
                         }
@@ -265,8 +269,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
     @Override
     public void onBackPressed() {
         // The first BACK press steps the WebView back and opens a 2000 ms window. A second press
-        // inside that window closes the activity. Otherwise the window expires and the next press
-        // starts over.
+        // inside that window closes the activity, and the WebView is destroyed when the window
+        // ends. Otherwise the window expires and the next press starts over.
         if (exitPending) {
             super.onBackPressed();
             return;
@@ -279,8 +283,10 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
             @Override
             public void run() {
                 exitPending = false;
-                webView.destroy();
-                webView.loadUrl("");
+                if (isFinishing()) {
+                    webView.destroy();
+                    webView.loadUrl("");
+                }
 
             }
         }, 2000);
@@ -303,8 +309,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // When state is restored, the "url" value is read from the saved bundle and the launching
-        // intent's extras are ignored.
+        // When state is restored, the "url" value is read from the saved bundle (onSaveInstanceState
+        // stores it) and the launching intent's extras are ignored.
         url = (savedInstanceState == null) ? null : (String) savedInstanceState.getSerializable("url");
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -432,6 +438,12 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override

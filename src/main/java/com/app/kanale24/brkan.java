@@ -315,10 +315,12 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void run() {
                     // When the window expires, the flag is reset. The WebView is also cleared and
-                    // destroyed, even if the activity stays open.
+                    // destroyed if the second press closed the activity.
                     exitPending = false;
-                    webView.loadUrl("");
-                    webView.destroy();
+                    if (isFinishing()) {
+                        webView.loadUrl("");
+                        webView.destroy();
+                    }
                 }
             }, 2000);
         }
@@ -345,7 +347,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
         linkType = getIntent().getStringExtra("linktype");
         referer = getIntent().getStringExtra("refer");
         // On a fresh start, url comes from the launch extras. On recreation, it is read from the
-        // saved state under the same "url" key.
+        // saved state under the same "url" key, where onSaveInstanceState stores it.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -524,6 +526,12 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     public void onResume() {

@@ -2,6 +2,7 @@ package com.app.kanale24;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.common.Constants;
 import com.kanale24tv_v5.R;
 import com.storage.prefs.PreferenceStore;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +186,9 @@ public class BrowserTest {
         assertEquals("Ky Film/Serial Nuk Mund Te Shkarkohet :(\nProvoni Hoste Te Tjere :)", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloads.getRequestCount());
         assertFalse(activity.isFinishing());
+        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
+        pageRequests(activity, STREAM);
+        assertNotSame(refused, ShadowDialog.getLatestDialog());
         click(DialogAction.NEUTRAL);
         assertTrue(activity.isFinishing());
 
@@ -222,6 +229,39 @@ public class BrowserTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).clickMenuItem(R.id.close_web);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webBrowserOffersTheNextVideoOnceItsDialogIsClosed() {
+        brweb activity = Robolectric.buildActivity(brweb.class, new Intent(app, brweb.class).putExtra("url", PAGE)).setup().get();
+        pageRequests(activity, MP4);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pageRequests(activity, MP4);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aBackPressThatRunsOutKeepsThePageAndTheNextStartsOver() {
+        for (Activity activity : new Activity[]{channelPage("mxplayer", ""), filmPage("", PAGE)}) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(shadowOf(web(activity)).wasDestroyCalled());
+            activity.onBackPressed();
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(shadowOf(web(activity)).wasDestroyCalled());
+        }
+    }
+
+    @Test
+    public void browsersLoadTheirPageAgainWhenRecreated() {
+        for (Class<? extends Activity> type : Arrays.asList(brkan.class, brfil.class, brweb.class)) {
+            Activity activity = Robolectric.buildActivity(type, new Intent(app, type).putExtra("url", PAGE)).setup().recreate().get();
+            assertEquals(PAGE, shadowOf(web(activity)).getLastLoadedUrl());
+        }
     }
 
     @Test
