@@ -66,7 +66,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -317,7 +316,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
         // First check for internet connection
         // Load channels
         if (NetworkUtil.isNetworkAvailable(this)) {
-            // An empty or missing result makes onPostExecute start another load from
+            // An empty or missing result makes onPostExecute start one more load from
             // TIBO_CATEGORY_URL while a network is available.
             new ChannelLoaderTask().execute(Constants.TIBO_MAIN_URL + Constants.connectionFlag);
         }
@@ -423,7 +422,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
         // for the next channel.
         interstitialAd = new InterstitialAd(CategoryItemActivityTibo.this);
         interstitialAd.setAdUnitId(prefs.getString("interstital"));
-        AdRequest adRequest2 = new AdRequest.Builder()
+        adRequest2 = new AdRequest.Builder()
                 .a("mesothelioma lawyer directory")
                 .a("lawyer")
                 .a("host")
@@ -501,14 +500,14 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                         }
                     } else {
                         // These types are matched case-sensitively, unlike "l2". The token is
-                        // fetched synchronously, so token holds the new value when it is appended
-                        // to the URL.
+                        // fetched in the background; playWithToken goes on with the tap when it
+                        // has come.
                         if (selectedChannel.getType().equals("albaniantv")) {
                             fetchAlbanianTvToken();
-                            streamUrl = selectedChannel.getUrl() + token;
+                            return;
                         } else if (selectedChannel.getType().equals("geektv")) {
                             fetchGeekTvToken();
-                            streamUrl = selectedChannel.getUrl() + token;
+                            return;
                         } else {
                             streamUrl = selectedChannel.getUrl();
                         }
@@ -556,10 +555,10 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                     } else {
                         if (selectedChannel.getType().equals("albaniantv")) {
                             fetchAlbanianTvToken();
-                            streamUrl = selectedChannel.getUrl() + token;
+                            return;
                         } else if (selectedChannel.getType().equals("geektv")) {
                             fetchGeekTvToken();
-                            streamUrl = selectedChannel.getUrl() + token;
+                            return;
                         } else {
                             streamUrl = selectedChannel.getUrl();
                         }
@@ -602,27 +601,18 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
     }
 
     InterstitialAd interstitialAd;
+    AdRequest adRequest2;
 
     /**
-     * Runs GeekTvTokenTask and waits for its result. token becomes null if the wait is interrupted
-     * or get throws; a failed request yields the text "Failed".
+     * Starts GeekTvTokenTask without waiting for it; when the token has come, playWithToken plays
+     * the tapped channel. A failed request yields the text "Failed".
      */
     private void fetchGeekTvToken() {
         GeekTvTokenTask geekTvToken = new CategoryItemActivityTibo.GeekTvTokenTask();
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         String tokenUrl = preferenceStore.getString("geektv_tokendown");
 
-        String output = null;
-        try {
-            output = (String) geekTvToken.execute(tokenUrl).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        token = output;
-        Log.i("TOKENAlbacast", token);
+        geekTvToken.execute(tokenUrl);
     }
 
     /**
@@ -633,17 +623,24 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         String tokenUrl = preferenceStore.getString("albaniantv_tokendown");
 
-        String output = null;
-        try {
-            output = (String) tokenTask.execute(tokenUrl).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        tokenTask.execute(tokenUrl);
+    }
 
-        token = output;
+    /**
+     * Goes on with a tap on a token channel once its token has come: appends the token to the
+     * channel URL and plays it as the tap does, after the interstitial if one is ready.
+     */
+    private void playWithToken(ChannelItem channel, String result) {
+        selectedChannel = channel;
+        token = result;
         Log.i("TOKENAlbacast", token);
+        streamUrl = selectedChannel.getUrl() + token;
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        } else {
+            StreamLauncher.playTiboServer(CategoryItemActivityTibo.this, selectedChannel.getType(), streamUrl, selectedChannel.getTitle(), selectedChannel.getDescription(), selectedChannel.getReferer());
+        }
+        interstitialAd.loadAd(adRequest2);
     }
 
     private class ChannelLoaderTask extends AsyncTask<String, Void, String> {
@@ -653,9 +650,12 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
          * per task.
          */
         SharedPreferences prefs = getSharedPreferences(designPrefKey, MODE_PRIVATE);
+        /** The address this task loads; an empty answer from the fallback ends in the error. */
+        String url;
 
         @Override
         protected String doInBackground(String... params) {
+            url = params[0];
             return NetworkUtil.fetchUrl(params[0]);
         }
 
@@ -669,12 +669,9 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
             if(prefs.getString(designPrefKey, "" ).equals("gridView")) gridView.setVisibility(View.VISIBLE);
             else if(prefs.getString(designPrefKey, "" ).equals("listView")) listView.setVisibility(View.VISIBLE);
 
-            // The list is cleared before the empty check, so a failed load leaves no channels from
-            // the previous load.
-            channelList.clear();
-            // If no results, then try backup connection
+            // If no results, then try backup connection once
             if (result == null || result.length() == 0) {
-                if (NetworkUtil.isNetworkAvailable(CategoryItemActivityTibo.this)) new ChannelLoaderTask().execute(Constants.TIBO_CATEGORY_URL + Constants.connectionFlag);
+                if (!url.equals(Constants.TIBO_CATEGORY_URL + Constants.connectionFlag) && NetworkUtil.isNetworkAvailable(CategoryItemActivityTibo.this)) new ChannelLoaderTask().execute(Constants.TIBO_CATEGORY_URL + Constants.connectionFlag);
                 else {
                     showToast(getString(R.string.conn_msg3));
                     alertHelper.showAlertDialog(CategoryItemActivityTibo.this, getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
@@ -682,6 +679,9 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                 return;
             }
 
+            // The list is cleared only once a body has come, so an empty answer keeps the channels
+            // of the previous load, which the adapter still shows.
+            channelList.clear();
             try {
                 JSONObject rootObject = new JSONObject(result);
                 // Expected shape: an object holding that key, mapped to an array of objects with
@@ -781,21 +781,29 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
         if (NetworkUtil.isNetworkAvailable(this)) {
             // Runs on every return to the screen, including right after onCreate, so the list is
-            // fetched again each time. onPostExecute clears channelList before refilling it.
+            // fetched again each time. onPostExecute clears channelList before refilling it from a
+            // body.
             new ChannelLoaderTask().execute(Constants.TIBO_MAIN_URL + Constants.connectionFlag);
         }
         webView.reload();
     }
 
     /**
-     * Downloads a token as plain text, sending the stored user agent. Returns the whole body, or
-     * "Failed" on any exception.
+     * Downloads a token as plain text, sending the stored user agent, and hands the whole body, or
+     * "Failed" on any exception, to playWithToken.
      */
     public class AlbanianTvTokenTask extends AsyncTask<String, String, String> {
 
 
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         String useragent = preferenceStore.getString("albaniantv_useragent");
+        /** The channel tapped when the fetch started. */
+        ChannelItem channel = selectedChannel;
+
+        @Override
+        protected void onPostExecute(String result) {
+            playWithToken(channel, result);
+        }
 
         @Override
         protected String doInBackground(String... strings) {
@@ -838,6 +846,12 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         String useragent = preferenceStore.getString("geektv_useragent");
+        ChannelItem channel = selectedChannel;
+
+        @Override
+        protected void onPostExecute(String result) {
+            playWithToken(channel, result);
+        }
 
         @Override
         protected String doInBackground(String... strings) {

@@ -35,7 +35,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,33 +48,26 @@ import org.json.JSONObject;
 public class SearchTibo extends AppCompatActivity {
 
     /**
-     * get() waits for the task's result, so the token is set before the caller appends it to the
-     * channel URL. If the wait is interrupted or the task fails, the token is null.
+     * Starts the token fetch without waiting for it; the task's onPostExecute appends the token to
+     * the tapped channel's URL and plays it.
      */
     private void loadAlbanianToken() {
         UrlFetchTask urlFetchTask = new UrlFetchTask();
         String referURL = new PreferenceStore(getApplicationContext()).getString("albaniantv_tokendown");
 
-        try {
-            albanianToken = urlFetchTask.execute(referURL).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            albanianToken = null;
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            albanianToken = null;
-        }
-
-        Log.i("TOKENAlbacast", albanianToken);
+        urlFetchTask.execute(referURL);
     }
 
     String albanianToken;
     String streamUrl;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
     private ImageView likeButton, searchIcon;
 
     /**
      * Reads the whole response body character by character, sending the stored user agent. Any
-     * exception makes the result the text "Failed" rather than null.
+     * exception makes the result the text "Failed" rather than null. onPostExecute goes on with
+     * the tap: it plays the channel with the token, after the interstitial if one is ready.
      */
     public class UrlFetchTask extends AsyncTask<String, String, String> {
         /**
@@ -84,6 +76,24 @@ public class SearchTibo extends AppCompatActivity {
          */
         PreferenceStore prefs = new PreferenceStore(getApplicationContext());
         String talbaniaAgent = prefs.getString("albaniantv_useragent");
+        /** The channel tapped when the fetch started. */
+        ChannelItem channel = selectedChannel;
+
+        @Override
+        protected void onPostExecute(String result) {
+            selectedChannel = channel;
+            albanianToken = result;
+            Log.i("TOKENAlbacast", albanianToken);
+            streamUrl = selectedChannel.getUrl() + albanianToken;
+            if (interstitialAd.a()) {
+                interstitialAd.b();
+            } else {
+                StreamLauncher.playTiboServer(SearchTibo.this, selectedChannel.getType(), streamUrl,
+                        selectedChannel.getTitle(), selectedChannel.getReferer(),
+                        selectedChannel.getReferer());
+            }
+            interstitialAd.loadAd(adRequest);
+        }
 
         @Override
         protected String doInBackground(String... params) {
@@ -157,11 +167,11 @@ public class SearchTibo extends AppCompatActivity {
 
         PreferenceStore prefs = new PreferenceStore(this);
 
-        final InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd = new InterstitialAd(this);
 
         interstitialAd.setAdUnitId(prefs.getString("interstital"));
 
-        final AdRequest adRequest = new AdRequest.Builder()
+        adRequest = new AdRequest.Builder()
                 .a("mesothelioma lawyer directory")
                 .a("lawyer")
                 .a("host")
@@ -232,9 +242,10 @@ public class SearchTibo extends AppCompatActivity {
                     if (pickRandom()) streamUrl = selectedChannel.getReferer();
                     else streamUrl = selectedChannel.getUrl();
                 } else if (selectedChannel.getType().equals("albaniantv")) {
-                    // these streams need a freshly fetched token appended
+                    // these streams need a freshly fetched token appended; the fetch plays the
+                    // channel when the token has come
                     loadAlbanianToken();
-                    streamUrl = selectedChannel.getUrl() + albanianToken;
+                    return;
                 } else {
                     streamUrl = selectedChannel.getUrl();
                 }
@@ -298,6 +309,8 @@ public class SearchTibo extends AppCompatActivity {
      * appended to the list the adapter shows.
      */
     private class ChannelLoadTask extends AsyncTask<String, String, String> {
+        /** The address this task loads; an empty answer from the fallback ends in the error. */
+        String url;
 
         @Override
         protected void onPreExecute() {
@@ -309,6 +322,7 @@ public class SearchTibo extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            url = params[0];
             return NetworkUtil.fetchUrl(params[0]);
         }
 
@@ -347,8 +361,8 @@ public class SearchTibo extends AppCompatActivity {
                 showChannels();
 
             } else {
-                // retry with the fallback search url
-                if (NetworkUtil.isNetworkAvailable(SearchTibo.this)) {
+                // retry once with the fallback search url
+                if (!url.equals(Constants.TIBO_SEARCH_URL + searchQuery) && NetworkUtil.isNetworkAvailable(SearchTibo.this)) {
                     // Reached only after a null or empty body. A body that fails to parse is
                     // handled in the branch above.
                     new SearchTibo.ChannelLoadTask().execute(Constants.TIBO_SEARCH_URL + searchQuery);

@@ -181,6 +181,8 @@ public class TiboCategoryFragment extends Fragment {
          * onPostExecute read the value again, so each follows the setting current at that moment.
          */
         SharedPreferences prefs = TiboCategoryFragment.this.getContext().getSharedPreferences("design_choose", 0);
+        /** The address this task loads; an empty answer from the fallback ends in the error. */
+        String url;
 
         @Override
         protected void onPreExecute() {
@@ -203,6 +205,7 @@ public class TiboCategoryFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            url = params[0];
             return NetworkUtil.fetchUrl(params[0]);
         }
 
@@ -220,9 +223,9 @@ public class TiboCategoryFragment extends Fragment {
             }
 
             // Cleared before parsing so a reload replaces the entries. A null or empty result
-            // leaves the list empty.
-            categories.clear();
+            // keeps the entries the adapter shows.
             if (result != null && result.length() != 0) {
+                categories.clear();
 
 
                 try {
@@ -259,8 +262,8 @@ public class TiboCategoryFragment extends Fragment {
                 applyLayout();
 
             } else {
-                // retry with the fallback endpoint
-                if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                // retry once with the fallback endpoint
+                if (!url.equals(Constants.TIBO_ENDPOINT) && NetworkUtil.isNetworkAvailable(getActivity())) {
                     // Reached only after a null or empty body. A body that fails to parse takes
                     // the branch above instead.
                     new TiboCategoryLoadTask().execute(Constants.TIBO_ENDPOINT);

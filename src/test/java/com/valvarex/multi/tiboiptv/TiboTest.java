@@ -27,16 +27,27 @@ import com.data.channel.model.ChannelItem;
 import com.data.model.items.CategoryItem;
 import com.kanale24tv_v5.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TiboTest {
@@ -46,11 +57,11 @@ public class TiboTest {
     @Test
     public void tiboTabShowsTheCategoriesByDesignAndATapStoresTheCategoryAndItsNotice() {
         design("listView");
-        AdapterView<?> list = categories(R.id.lsv_latest);
+        AdapterView<?> list = categories(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.lsv_latest);
         assertEquals("Fëmijë", ((CategoryItem) list.getAdapter().getItem(2)).getCategoryName());
 
         design("gridView");
-        AdapterView<?> grid = categories(R.id.lsv_latest_grid);
+        AdapterView<?> grid = categories(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.lsv_latest_grid);
         grid.performItemClick(null, 1, 1);
         TestSupport.nextStarted(CategoryItemActivityTibo.class.getName());
         assertEquals(12, Constants.connectionFlag);
@@ -66,7 +77,7 @@ public class TiboTest {
     @Test
     public void tiboChannelsInTheGridPlayLongPressOpensOptionsAndSearchOpensSearchTibo() {
         design("gridView");
-        CategoryItemActivityTibo activity = channels(11, "");
+        CategoryItemActivityTibo activity = channels(11, "").get();
         AdapterView<?> grid = activity.findViewById(R.id.lsv_latest_grid);
         assertEquals("Zëri i Jugut", ((ChannelItem) grid.getAdapter().getItem(3)).getTitle());
         assertNull(((AdapterView<?>) activity.findViewById(R.id.lsv_latest)).getAdapter());
@@ -89,7 +100,7 @@ public class TiboTest {
     @Test
     public void tiboListPlaysL2AndAppendsTheAlbaniantvAndGeektvTokens() {
         design("listView");
-        CategoryItemActivityTibo activity = channels(11, "");
+        CategoryItemActivityTibo activity = channels(11, "").get();
         TestSupport.loadConfig(activity);
         AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
 
@@ -121,7 +132,7 @@ public class TiboTest {
 
         Constants.lastRequestUrl = "com.example.ylberiplayer";
         Constants.lastResponse = "https://play.google.com/store/apps/details?id=com.example.ylberiplayer";
-        Activity yes = channels(13, "yes");
+        Activity yes = channels(13, "yes").get();
         View install = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(List.of("Njoftim", "Kanalet e lajmeve", "Mbylle", "Instalo!"), texts(install, null));
         assertFalse(yes.isFinishing());
@@ -148,12 +159,96 @@ public class TiboTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_view_onClick)).getText().toString());
     }
 
+    @Test
+    public void aSlowTokenHoldsNoTapAndThePlayerGetsItWhenItComes() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("?token=late".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            design("listView");
+            CategoryItemActivityTibo activity = channels(11, "").get();
+            TestSupport.loadConfig(activity).putString("albaniantv_tokendown", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+            tapQuickly(activity.findViewById(R.id.lsv_latest), 1);
+            Constants.userAgent = "HD";
+            AdapterView<?> grid = Robolectric.buildActivity(SearchTibo.class).setup().get().findViewById(R.id.lsv_latest);
+            TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            tapQuickly(grid, 0);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void emptyTiboAnswersEndInTheErrorOnceAndKeepTheShownEntries() throws Exception {
+        design("listView");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AdapterView<?> list = categories(main.get(), R.id.lsv_latest);
+        assertTrue(emptyTibo(() -> main.pause().resume()) <= 2);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<CategoryItemActivityTibo> channels = channels(11, "");
+        assertTrue(emptyTibo(() -> channels.pause().resume()) <= 2);
+        assertEquals(4, channels.get().adapter.getCount());
+
+        ShadowToast.reset();
+        assertTrue(emptyTibo(() -> Robolectric.buildActivity(SearchTibo.class).setup()) <= 2);
+        assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps item i of view, checks the tap returns at once, and that the player gets Malësia HD's URL with the late token. */
+    private static void tapQuickly(AdapterView<?> view, int i) {
+        long start = System.nanoTime();
+        view.performItemClick(null, i, i);
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertEquals(BASE + "/live/malesia/playlist.m3u8?token=late", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
+    }
+
+    /** Runs step, then 3 s of app time, while every server=tibo request gets an empty body; returns their number. */
+    private static int emptyTibo(Runnable step) throws IOException {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        ProxySelector standard = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return String.valueOf(uri.getQuery()).contains("server=tibo") ? List.of(new Proxy(Proxy.Type.HTTP, empty.getAddress())) : standard.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+            TestSupport.runFor(3000);
+            return requests.get();
+        } finally {
+            ProxySelector.setDefault(standard);
+            empty.stop(0);
+        }
+    }
+
     private static void design(String design) {
         RuntimeEnvironment.getApplication().getSharedPreferences("design_choose", 0).edit().putString("design_choose", design).commit();
     }
 
-    private static AdapterView<?> categories(int id) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static AdapterView<?> categories(MainActivity main, int id) {
         ViewPager pager = main.findViewById(R.id.pager);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         int tab = pages.getItem(0) instanceof TiboCategoryFragment ? 0 : 1;
@@ -163,13 +258,13 @@ public class TiboTest {
         return view;
     }
 
-    private static CategoryItemActivityTibo channels(int cid, String notice) {
+    private static ActivityController<CategoryItemActivityTibo> channels(int cid, String notice) {
         Constants.connectionFlag = cid;
         Constants.serverOverride = "Tibo";
         Constants.VERSION_CODE = "0";
         Constants.selectedChannel = notice;
-        CategoryItemActivityTibo activity = Robolectric.buildActivity(CategoryItemActivityTibo.class).setup().get();
-        TestSupport.waitFor(() -> activity.adapter != null && !activity.adapter.isEmpty());
+        ActivityController<CategoryItemActivityTibo> activity = Robolectric.buildActivity(CategoryItemActivityTibo.class).setup();
+        TestSupport.waitFor(() -> activity.get().adapter != null && !activity.get().adapter.isEmpty());
         return activity;
     }
 
