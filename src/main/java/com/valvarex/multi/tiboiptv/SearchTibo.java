@@ -30,8 +30,10 @@ import com.util.NetworkUtil;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -153,9 +155,12 @@ public class SearchTibo extends AppCompatActivity {
         io.vov.vitamio.utils.Log.e("ST", "Tibo");
         channels = new ArrayList<>();
 
-        // Only spaces are encoded; every other character goes into the URL unchanged. Example:
-        // "top sport" becomes "top%20sport".
-        searchQuery = Constants.userAgent.replace(" ", "%20");
+        // URL-encoded as UTF-8, with spaces as %20. Example: "top sport" becomes "top%20sport".
+        try {
+            searchQuery = URLEncoder.encode(Constants.userAgent, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
 
         AnalyticsClient backgroundTask = AnalyticsClient.getInstance();
         StreamRequest defaultStream = new StreamRequest();
