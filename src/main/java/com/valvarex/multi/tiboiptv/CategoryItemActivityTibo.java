@@ -459,11 +459,16 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
             @Override
             public void a() {
                 Log.e("ADSSS","U Ngarkua Reklama");
+                adRetried = false;
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // A failed load immediately requests another ad with the same request.
-                interstitialAd.loadAd(adRequest2);
+                // A failed load requests another ad with the same request, once until a load
+                // succeeds.
+                if (!adRetried) {
+                    adRetried = true;
+                    interstitialAd.loadAd(adRequest2);
+                }
             }
 
             @Override
@@ -602,6 +607,7 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
     AdRequest adRequest2;
+    boolean adRetried;
 
     /**
      * Starts GeekTvTokenTask without waiting for it; when the token has come, playWithToken plays

@@ -64,6 +64,7 @@ public class SearchTibo extends AppCompatActivity {
     String streamUrl;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
+    boolean adRetried;
     private ImageView likeButton, searchIcon;
 
     /**
@@ -215,11 +216,16 @@ public class SearchTibo extends AppCompatActivity {
             @Override
             public void a() {
                 Log.e("ADSSS", "U Ngarkua Reklama");
+                adRetried = false;
             }
 
             @Override
             public void onAdFailedToLoad(int error) {
-                interstitialAd.loadAd(adRequest);
+                // a failed load asks again once, until a load succeeds
+                if (!adRetried) {
+                    adRetried = true;
+                    interstitialAd.loadAd(adRequest);
+                }
             }
 
             @Override

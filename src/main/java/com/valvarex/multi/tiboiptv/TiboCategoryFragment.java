@@ -212,6 +212,9 @@ public class TiboCategoryFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(android.view.View.INVISIBLE);
 
 
