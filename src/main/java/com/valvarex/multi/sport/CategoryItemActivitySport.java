@@ -57,7 +57,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,32 +78,22 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 	String token;
 	DialogHelper dialogs = new DialogHelper();
 	InterstitialAd interstitialAd;
+	AdRequest interstitialAdRequest;
 	private ImageView facebookButton;
 	private WebView browser;
 	private AdView adView;
 
 	/**
-	 * get() returns only after the download has finished. token then holds the response body,
-	 * "Failed" if the download threw, or null if waiting was interrupted or the task failed.
+	 * Starts the download without waiting for it. When it has finished, the task's onPostExecute
+	 * sets token to the response body, or "Failed" if the download threw, and plays the channel.
 	 */
 	private void fetchToken() {
         TokenFetchTask tokenFetchTask = new TokenFetchTask();
 
         PreferenceStore helper = new PreferenceStore(getApplicationContext());
         String TOKEN_DOWN = helper.getString("albaniantv_tokendown");
-        String response = null;
 
-        try {
-            response = (String) tokenFetchTask.execute(new String[] { TOKEN_DOWN }).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        // The albaniantv branch of the item click reads this value as soon as the method returns.
-        token = response;
-		Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+        tokenFetchTask.execute(new String[] { TOKEN_DOWN });
 
 	}
 
@@ -339,7 +328,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 		}
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(preferenceStore.getString("interstital"));
-		final AdRequest interstitialAdRequest = new AdRequest.Builder()
+		interstitialAdRequest = new AdRequest.Builder()
 				.a("mesothelioma lawyer directory")
 				.a("lawyer")
 				.a("host")
@@ -372,22 +361,29 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 				.b(false).a(false)
 				.build();
 		interstitialAd.setAdListener(new AdListener() {
+			boolean adRetried;
+
 			@Override
 			public void a() {
+				adRetried = false;
 				Log.e("ADSSS","U Ngarkua Reklama");
 			}
 
 			@Override
 			public void onAdFailedToLoad(int i) {
 
-				// A failed load asks again at once with the same request.
-				interstitialAd.loadAd(interstitialAdRequest);
+				// A failed load asks again once with the same request; a loaded ad allows the
+				// next retry.
+				if (!adRetried) {
+					adRetried = true;
+					interstitialAd.loadAd(interstitialAdRequest);
+				}
 			}
 
 			@Override
 			public void b() {
 				// Plays the channel from the most recent click. selectedChannel and selectedUrl
-				// must be set before show() is called, as the click handler does.
+				// must be set before show() is called, as the click handler and TokenFetchTask do.
 				StreamLauncher.playSportServer(CategoryItemActivitySport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
 
 			}
@@ -405,10 +401,10 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 				if(selectedChannel.getType().toLowerCase().equals("l2")){
 					selectedUrl = randomChoice() ? selectedChannel.getReferer() : selectedChannel.getUrl();
 				}else if(selectedChannel.getType().equals("albaniantv")){
+					// The token is fetched in the background; TokenFetchTask appends it as is and
+					// goes on with the tap. For example, "base" + "xyz" gives "basexyz".
 					fetchToken();
-					// The token is fetched first, then appended as is. For example, "base" + "xyz"
-					// gives "basexyz".
-					selectedUrl = selectedChannel.getUrl() + token;
+					return;
 				}else{
 					selectedUrl = selectedChannel.getUrl();
 				}
@@ -453,7 +449,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 
 	/**
 	 * Reloads the list each time the screen returns to the foreground. onChannelsLoaded clears
-	 * channels first, so entries do not pile up.
+	 * channels before parsing a body, so entries do not pile up.
 	 */
 	@Override
 	public void onResume() {
@@ -469,7 +465,11 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 	 * helpers. The first string is the URL.
 	 */
 	private class ChannelLoadTask extends AsyncTask {
+		// The address this task loads; an empty answer from the plain URL ends in the error.
+		String url;
+
 		protected String fetchInBackground(String... strings) {
+			url = strings[0];
 			return NetworkUtil.fetchUrl(strings[0]);
 		}
 
@@ -478,11 +478,11 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 
 			progressBar.setVisibility(View.INVISIBLE);
 			listView.setVisibility(View.VISIBLE);
-			channels.clear();
-			// On a null or empty result, the plain URL is tried when the network is up; otherwise
-			// a toast and an alert are shown. A JSON error keeps the items parsed before it, and
-			// the adapter is still installed.
+			// On a null or empty result, the plain URL is tried once when the network is up;
+			// otherwise a toast and an alert are shown, and the list keeps what it shows. A JSON
+			// error keeps the items parsed before it, and the adapter is still installed.
 			if (result != null && result.length() != 0) {
+				channels.clear();
 				try {
 					JSONObject json = new JSONObject(result);
 
@@ -509,7 +509,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 				}
 				setupAdapter();
 			} else {
-				if (NetworkUtil.isNetworkAvailable(CategoryItemActivitySport.this)) {
+				if (!url.equals(Constants.SPORT_CATEGORY_URL + Constants.connectionFlag) && NetworkUtil.isNetworkAvailable(CategoryItemActivitySport.this)) {
 					new ChannelLoadTask().execute(new String[] { Constants.SPORT_CATEGORY_URL + Constants.connectionFlag });
 				} else {
 					showToast(getString(R.string.conn_msg3));
@@ -538,12 +538,13 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 	}
 
 	/**
-	 * The field initializers read the user agent when the task is constructed, on the calling
-	 * thread.
+	 * The field initializers read the user agent and the tapped channel when the task is
+	 * constructed, on the calling thread.
 	 */
 	public class TokenFetchTask extends AsyncTask {
 		PreferenceStore helper = new PreferenceStore(getApplicationContext());
 		String USER_AGENT = helper.getString("albaniantv_useragent");
+		ChannelItem channel = selectedChannel;
 
 		protected String download(String... strings) {
 		    try {
@@ -583,6 +584,20 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 		@Override
 		protected Object doInBackground(Object[] params) {
 			return download((String[]) params);
+		}
+
+		// Goes on with the tap once the token has come, as the click does for other channels.
+		@Override
+		protected void onPostExecute(Object o) {
+			token = (String) o;
+			Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+			selectedChannel = channel;
+			selectedUrl = selectedChannel.getUrl() + token;
+			if (interstitialAd.a())
+				interstitialAd.show();
+			else
+				StreamLauncher.playSportServer(CategoryItemActivitySport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
+			interstitialAd.loadAd(interstitialAdRequest);
 		}
 
 	}

@@ -30,12 +30,13 @@ import io.vov.vitamio.utils.Log;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,28 +58,20 @@ public class SearchSport extends AppCompatActivity {
 	String token;
 	DialogHelper dialogs = new DialogHelper();
 	private ImageView facebookButton;
+	InterstitialAd interstitialAd;
+	AdRequest adRequest;
 
 	/**
-	 * get() returns only after the download has finished. token is null if waiting was interrupted
-	 * or the task failed, and "Failed" if the download threw.
+	 * Starts the download without waiting for it. When it has finished, the task's onPostExecute
+	 * sets token to the response body, or "Failed" if the download threw, and plays the channel.
 	 */
 	private void fetchToken() {
         TokenFetchTask tokenFetchTask = new TokenFetchTask();
 
         PreferenceStore helper = new PreferenceStore(getApplicationContext());
         String TOKEN_DOWN = helper.getString("albaniantv_tokendown");
-        String response = null;
 
-        try {
-            response = (String) tokenFetchTask.execute(new String[] { TOKEN_DOWN }).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        token = response;
-		Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+        tokenFetchTask.execute(new String[] { TOKEN_DOWN });
 
 	}
 
@@ -126,8 +119,12 @@ public class SearchSport extends AppCompatActivity {
 		Log.e("ST","Velor");
 		channels = new ArrayList<ChannelItem>();
 	
-		// spaces are escaped for use in the search URL
-		searchQuery = Constants.userAgent.replace(" ", "%20");
+		// the query is URL-encoded as UTF-8 for use in the search URL, with spaces as %20
+		try {
+			searchQuery = URLEncoder.encode(Constants.userAgent, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 		
 		// Analytics gets the unescaped query; only the URL uses searchQuery. For example, "real
 		// madrid" becomes "real%20madrid".
@@ -140,26 +137,33 @@ public class SearchSport extends AppCompatActivity {
 		}
 
 		PreferenceStore helper = new PreferenceStore(this);
-		final InterstitialAd interstitialAd = new InterstitialAd(this);
+		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(helper.getString("interstital"));
 		// Unlike the category screen, this request carries no keywords.
-		final AdRequest adRequest = new AdRequest.Builder().build();
+		adRequest = new AdRequest.Builder().build();
 		interstitialAd.setAdListener(new AdListener() {
+			boolean adRetried;
+
 			@Override
 			public void a() {
+				adRetried = false;
 			}
 
 			@Override
 			public void onAdFailedToLoad(int i) {
-				// A failed load asks again at once with the same request.
-				interstitialAd.loadAd(adRequest);
+				// A failed load asks again once with the same request; a loaded ad allows the next
+				// retry.
+				if (!adRetried) {
+					adRetried = true;
+					interstitialAd.loadAd(adRequest);
+				}
 			}
 
 			@Override
 			public void b() {
 
 				// Plays the selection from the most recent tap, so both fields must be set before
-				// show() is called.
+				// show() is called, as the tap and TokenFetchTask do.
 				StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
 			}
 
@@ -176,9 +180,10 @@ public class SearchSport extends AppCompatActivity {
 				if(selectedChannel.getType().toLowerCase().equals("l2")){
 					selectedUrl = randomChoice() ? selectedChannel.getReferer() : selectedChannel.getUrl();
 				}else if(selectedChannel.getType().equals("albaniantv")){
+					// The token is fetched in the background; TokenFetchTask appends it to the
+					// channel URL as is and goes on with the tap.
 					fetchToken();
-					// The token is fetched first, then appended to the channel URL as is.
-					selectedUrl = selectedChannel.getUrl() + token;
+					return;
 				}else{
 					selectedUrl = selectedChannel.getUrl();
 				}
@@ -223,7 +228,12 @@ public class SearchSport extends AppCompatActivity {
 	}
 
 	private class ChannelLoadTask extends AsyncTask {
+		// The address this task loads; an empty answer from the plain search URL ends in the
+		// error.
+		String url;
+
 		protected String fetchInBackground(String... strings) {
+			url = strings[0];
 			return NetworkUtil.fetchUrl(strings[0]);
 		}
 
@@ -263,7 +273,7 @@ public class SearchSport extends AppCompatActivity {
 				}
 				setupAdapter();
 			} else {
-				if (NetworkUtil.isNetworkAvailable(SearchSport.this)) {
+				if (!url.equals(Constants.SPORT_SEARCH_URL + searchQuery) && NetworkUtil.isNetworkAvailable(SearchSport.this)) {
 					new ChannelLoadTask().execute(new String[] { Constants.SPORT_SEARCH_URL + searchQuery });
 				} else {
 					showToast(getString(R.string.conn_msg3));
@@ -292,11 +302,13 @@ public class SearchSport extends AppCompatActivity {
 	}
 
 	/**
-	 * The user agent is read from preferences when the task is constructed.
+	 * The user agent is read from preferences, and the tapped channel kept, when the task is
+	 * constructed.
 	 */
 	public class TokenFetchTask extends AsyncTask {
 		PreferenceStore helper = new PreferenceStore(getApplicationContext());
 		String USER_AGENT = helper.getString("albaniantv_useragent");
+		ChannelItem channel = selectedChannel;
 
 		protected String download(String... strings) {
 		    try {
@@ -334,6 +346,20 @@ public class SearchSport extends AppCompatActivity {
 		@Override
 		protected Object doInBackground(Object[] params) {
 			return download((String[]) params);
+		}
+
+		// Goes on with the tap once the token has come, as the tap does for other channels.
+		@Override
+		protected void onPostExecute(Object o) {
+			token = (String) o;
+			Log.i("TOKENAlbacast", token != null ? "token received" : "no token");
+			selectedChannel = channel;
+			selectedUrl = selectedChannel.getUrl() + token;
+			if (interstitialAd.a())
+				interstitialAd.show();
+			else
+				StreamLauncher.playSportServer(SearchSport.this, selectedChannel.getType(), selectedUrl, selectedChannel.getDescription(),selectedChannel.getReferer(),selectedChannel.getReferer());
+			interstitialAd.loadAd(adRequest);
 		}
 
 	}

@@ -118,6 +118,8 @@ public class SportCategoryFragment extends Fragment {
      * in onPreExecute and onPostExecute, which run on the main thread.
      */
     private class SportCategoryLoadTask extends AsyncTask<String, String, String> {
+        // The address this task loads; an empty answer from the fallback ends in the error.
+        String url;
 
         @Override
         protected void onPreExecute() {
@@ -128,18 +130,23 @@ public class SportCategoryFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            url = params[0];
             return NetworkUtil.fetchUrl(params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The fragment may have left its activity while the load ran.
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(android.view.View.INVISIBLE);
             listView.setVisibility(android.view.View.VISIBLE);
             // Cleared before parsing so a reload replaces the entries instead of appending to
-            // them. A null or empty result leaves the list cleared.
-            categories.clear();
+            // them. A null or empty result keeps the entries the list shows.
             if (result != null && result.length() != 0) {
+                categories.clear();
 
 
                 try {
@@ -169,8 +176,8 @@ public class SportCategoryFragment extends Fragment {
                 populateList();
 
             } else {
-                // retry with the fallback endpoint
-                if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                // retry once with the fallback endpoint
+                if (!url.equals(Constants.SPORT_ENDPOINT) && NetworkUtil.isNetworkAvailable(getActivity())) {
                     // The fallback is tried only after a null or empty body. A body that fails to
                     // parse takes the branch above instead.
                     new SportCategoryLoadTask().execute(Constants.SPORT_ENDPOINT);

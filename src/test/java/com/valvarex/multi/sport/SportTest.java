@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,12 +27,23 @@ import com.data.channel.model.ChannelItem;
 import com.data.model.items.CategoryItem;
 import com.kanale24tv_v5.R;
 import com.storage.prefs.PreferenceStore;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +55,7 @@ public class SportTest {
 
     @Test
     public void sportTabListsTheCategoriesAndATapStoresTheCategoryAndOpensItsChannels() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("ndeshjemenu", "aktive");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.pager);
-        AdapterView<?> list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
-                .getView().findViewById(R.id.lsv_latest);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        AdapterView<?> list = sportList(mainWithSportTab().get());
         assertEquals("Basketboll", ((CategoryItem) list.getAdapter().getItem(1)).getCategoryName());
 
         Constants.TIMEOUT_MS = 10000;
@@ -62,7 +69,7 @@ public class SportTest {
 
     @Test
     public void sportChannelsListPlayAndShowTheWebPanelFacebookAndNoBannerWithoutAds() {
-        CategoryItemActivitySport activity = channels("0");
+        CategoryItemActivitySport activity = channels("0").get();
         AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
         assertEquals("Stadiumi TV", ((ChannelItem) list.getAdapter().getItem(2)).getTitle());
 
@@ -78,7 +85,7 @@ public class SportTest {
 
     @Test
     public void l2PlaysOneOfItsTwoUrlsAndAlbaniantvAppendsTheFetchedToken() {
-        CategoryItemActivitySport activity = channels("0");
+        CategoryItemActivitySport activity = channels("0").get();
         TestSupport.loadConfig(activity);
         AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
 
@@ -92,7 +99,7 @@ public class SportTest {
 
     @Test
     public void longPressNoticeAndTheHiddenSearchIconsDialogOpensSearchSportOnlyWithText() {
-        CategoryItemActivitySport activity = channels("0");
+        CategoryItemActivitySport activity = channels("0").get();
         AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals("Nuk Ofrohet Asnje Sherbim Per Kete Server!", ShadowToast.getTextOfLatestToast());
@@ -136,12 +143,122 @@ public class SportTest {
         assertEquals(BASE + "/live/shqiponja1/playlist.m3u8", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
     }
 
-    private static CategoryItemActivitySport channels(String hasAds) {
+    @Test
+    public void aSlowTokenHoldsNoTapAndThePlayerGetsItWhenItComes() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("?token=late".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            CategoryItemActivitySport activity = channels("0").get();
+            TestSupport.loadConfig(activity).putString("albaniantv_tokendown", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+            tapQuickly(activity.findViewById(R.id.lsv_latest), 2);
+            Constants.userAgent = "Stadiumi";
+            AdapterView<?> grid = Robolectric.buildActivity(SearchSport.class).setup().get().findViewById(R.id.lsv_latest);
+            TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            tapQuickly(grid, 0);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void emptySportAnswersEndInTheErrorOnceKeepTheShownEntriesAndALeftTabIgnoresItsLoad() throws Exception {
+        ActivityController<MainActivity> main = mainWithSportTab();
+        AdapterView<?> list = sportList(main.get());
+        assertTrue(emptySport(() -> main.pause().resume()) <= 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
+
+        emptySport(() -> {
+            MainActivity left = mainWithSportTab().get();
+            left.getSupportFragmentManager().beginTransaction().remove(sportTab(left)).commitNow();
+        });
+
+        ActivityController<CategoryItemActivitySport> channels = channels("0");
+        assertTrue(emptySport(() -> channels.pause().resume()) <= 2);
+        assertEquals(3, channels.get().adapter.getCount());
+
+        ShadowToast.reset();
+        Constants.userAgent = "Shqiponja";
+        assertTrue(emptySport(() -> Robolectric.buildActivity(SearchSport.class).setup()) <= 2);
+        assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps item i of view, checks the tap returns at once, and that the player gets Stadiumi's URL with the late token. */
+    private static void tapQuickly(AdapterView<?> view, int i) {
+        long start = System.nanoTime();
+        view.performItemClick(null, i, i);
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertEquals(BASE + "/live/stadiumi/playlist.m3u8?token=late", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
+    }
+
+    /** Runs step, then 3 s, while every server=sport request gets an empty body 0.3 s late; returns their number. */
+    private static int emptySport(Runnable step) throws IOException {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        ProxySelector standard = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return String.valueOf(uri.getQuery()).contains("server=sport") ? List.of(new Proxy(Proxy.Type.HTTP, empty.getAddress())) : standard.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+            TestSupport.runFor(3000);
+            return requests.get();
+        } finally {
+            ProxySelector.setDefault(standard);
+            empty.stop(0);
+        }
+    }
+
+    private static ActivityController<MainActivity> mainWithSportTab() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("ndeshjemenu", "aktive");
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static Fragment sportTab(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private static AdapterView<?> sportList(MainActivity main) {
+        AdapterView<?> list = sportTab(main).getView().findViewById(R.id.lsv_latest);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    private static ActivityController<CategoryItemActivitySport> channels(String hasAds) {
         Constants.connectionFlag = 1;
         Constants.serverOverride = "Futboll";
         Constants.VERSION_CODE = hasAds;
-        CategoryItemActivitySport activity = Robolectric.buildActivity(CategoryItemActivitySport.class).setup().get();
-        AdapterView<?> list = activity.findViewById(R.id.lsv_latest);
+        ActivityController<CategoryItemActivitySport> activity = Robolectric.buildActivity(CategoryItemActivitySport.class).setup();
+        AdapterView<?> list = activity.get().findViewById(R.id.lsv_latest);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         return activity;
     }
