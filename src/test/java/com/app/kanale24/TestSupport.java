@@ -82,13 +82,14 @@ public class TestSupport {
 
     /**
      * Runs body while the app's plain http requests go, through the proxy settings, to a local
-     * server that answers each with an empty body; returns the addresses asked for.
+     * server that answers each with an empty body 0.3 s late; returns the addresses asked for.
      */
     public static List<String> withEmptyReplies(Runnable body) throws IOException {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
+            sleep(300);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });

@@ -31,12 +31,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,40 +195,12 @@ public class SportTest {
         assertEquals(BASE + "/live/stadiumi/playlist.m3u8?token=late", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
     }
 
-    /** Runs step, then 3 s, while every server=sport request gets an empty body 0.3 s late; returns their number. */
-    private static int emptySport(Runnable step) throws IOException {
-        AtomicInteger requests = new AtomicInteger();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
-        ProxySelector standard = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return String.valueOf(uri.getQuery()).contains("server=sport") ? List.of(new Proxy(Proxy.Type.HTTP, empty.getAddress())) : standard.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+    /** Runs step, then 3 s, while every request gets an empty body 0.3 s late; returns the number of server=sport ones. */
+    private static long emptySport(Runnable step) throws IOException {
+        return TestSupport.withEmptyReplies(() -> {
             step.run();
             TestSupport.runFor(3000);
-            return requests.get();
-        } finally {
-            ProxySelector.setDefault(standard);
-            empty.stop(0);
-        }
+        }).stream().filter(url -> url.contains("server=sport")).count();
     }
 
     private static ActivityController<MainActivity> mainWithSportTab() {
