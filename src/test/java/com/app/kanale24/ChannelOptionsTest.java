@@ -17,7 +17,6 @@ import com.kanale24tv_v5.R;
 import com.storage.prefs.PreferenceStore;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,25 +49,11 @@ public class ChannelOptionsTest {
 
     @Test
     public void anAlbaniantvMatchFetchesItsTokenWithoutHoldingTheScreen() throws Exception {
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, 12);
-            exchange.getResponseBody().write("?token=late1".getBytes());
-            exchange.close();
-        });
-        slow.start();
+        HttpServer slow = TestSupport.lateTokenPage();
         try {
             Search search = search("Valë Muzike");
             new PreferenceStore(search).putString("albaniantv_tokendown", "http://127.0.0.1:" + slow.getAddress().getPort() + "/t");
-            long start = System.nanoTime();
-            ((AdapterView<?>) search.findViewById(R.id.lsv_latest)).performItemClick(null, 0, 0);
-            assertTrue(System.nanoTime() - start < 1_000_000_000L);
-            assertEquals(BASE + "/live/vale/playlist.m3u8?token=late1", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
+            assertEquals(BASE + "/live/vale/playlist.m3u8?token=late", TestSupport.tapQuickly(search.findViewById(R.id.lsv_latest), 0));
         } finally {
             slow.stop(0);
         }

@@ -1,10 +1,12 @@
 package com.app.kanale24;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 
 import com.storage.prefs.PreferenceStore;
 import com.sun.net.httpserver.HttpServer;
@@ -106,6 +108,27 @@ public class TestSupport {
             empty.stop(0);
         }
         return asked;
+    }
+
+    /** Starts a local token page that answers "?token=late" 2 s late; stop it with stop(0). */
+    public static HttpServer lateTokenPage() throws IOException {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            sleep(2000);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("?token=late".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        return slow;
+    }
+
+    /** Taps item i of view, checks that the tap returns at once, and returns the url the in-app player gets. */
+    public static String tapQuickly(AdapterView<?> view, int i) {
+        long start = System.nanoTime();
+        view.performItemClick(null, i, i);
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        return nextStarted(TvPlay.class.getName()).getStringExtra("url");
     }
 
     private static void sleep(int millis) {

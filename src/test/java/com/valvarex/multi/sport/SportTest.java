@@ -30,7 +30,6 @@ import com.storage.prefs.PreferenceStore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,26 +138,15 @@ public class SportTest {
 
     @Test
     public void aSlowTokenHoldsNoTapAndThePlayerGetsItWhenItComes() throws Exception {
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("?token=late".getBytes());
-            exchange.close();
-        });
-        slow.start();
+        HttpServer slow = TestSupport.lateTokenPage();
         try {
             CategoryItemActivitySport activity = channels("0").get();
             TestSupport.loadConfig(activity).putString("albaniantv_tokendown", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
-            tapQuickly(activity.findViewById(R.id.lsv_latest), 2);
+            assertEquals(BASE + "/live/stadiumi/playlist.m3u8?token=late", TestSupport.tapQuickly(activity.findViewById(R.id.lsv_latest), 2));
             Constants.userAgent = "Stadiumi";
             AdapterView<?> grid = Robolectric.buildActivity(SearchSport.class).setup().get().findViewById(R.id.lsv_latest);
             TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-            tapQuickly(grid, 0);
+            assertEquals(BASE + "/live/stadiumi/playlist.m3u8?token=late", TestSupport.tapQuickly(grid, 0));
         } finally {
             slow.stop(0);
         }
@@ -187,13 +175,6 @@ public class SportTest {
         assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps item i of view, checks the tap returns at once, and that the player gets Stadiumi's URL with the late token. */
-    private static void tapQuickly(AdapterView<?> view, int i) {
-        long start = System.nanoTime();
-        view.performItemClick(null, i, i);
-        assertTrue(System.nanoTime() - start < 1_000_000_000L);
-        assertEquals(BASE + "/live/stadiumi/playlist.m3u8?token=late", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
-    }
 
     /** Runs step, then 3 s, while every request gets an empty body 0.3 s late; returns the number of server=sport ones. */
     private static long emptySport(Runnable step) throws IOException {

@@ -30,7 +30,6 @@ import com.kanale24tv_v5.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,27 +155,16 @@ public class TiboTest {
 
     @Test
     public void aSlowTokenHoldsNoTapAndThePlayerGetsItWhenItComes() throws Exception {
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("?token=late".getBytes());
-            exchange.close();
-        });
-        slow.start();
+        HttpServer slow = TestSupport.lateTokenPage();
         try {
             design("listView");
             CategoryItemActivityTibo activity = channels(11, "").get();
             TestSupport.loadConfig(activity).putString("albaniantv_tokendown", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
-            tapQuickly(activity.findViewById(R.id.lsv_latest), 1);
+            assertEquals(BASE + "/live/malesia/playlist.m3u8?token=late", TestSupport.tapQuickly(activity.findViewById(R.id.lsv_latest), 1));
             Constants.userAgent = "HD";
             AdapterView<?> grid = Robolectric.buildActivity(SearchTibo.class).setup().get().findViewById(R.id.lsv_latest);
             TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-            tapQuickly(grid, 0);
+            assertEquals(BASE + "/live/malesia/playlist.m3u8?token=late", TestSupport.tapQuickly(grid, 0));
         } finally {
             slow.stop(0);
         }
@@ -200,13 +188,6 @@ public class TiboTest {
         assertEquals("Nuk ka lidhje interneti!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps item i of view, checks the tap returns at once, and that the player gets Malësia HD's URL with the late token. */
-    private static void tapQuickly(AdapterView<?> view, int i) {
-        long start = System.nanoTime();
-        view.performItemClick(null, i, i);
-        assertTrue(System.nanoTime() - start < 1_000_000_000L);
-        assertEquals(BASE + "/live/malesia/playlist.m3u8?token=late", TestSupport.nextStarted(TvPlay.class.getName()).getStringExtra("url"));
-    }
 
     /** Runs step, then 3 s of app time, while every request gets an empty body; returns the number of server=tibo ones. */
     private static long emptyTibo(Runnable step) throws IOException {
