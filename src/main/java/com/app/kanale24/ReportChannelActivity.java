@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -28,8 +29,6 @@ import com.util.NetworkUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kanale24tv_v5.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -178,13 +177,9 @@ public class ReportChannelActivity extends AppCompatActivity {
 
                             // The request is the review URL, then the encoded report, then the
                             // channel_id parameter.
-                            try {
-                                new ReportTask()
-                                        .execute(new String[]{
-                                                Constants.REVIEW_URL + URLEncoder.encode(comment, "UTF-8").replace("+", "%20") + "&channel_id=" + channelId});
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
+                            new ReportTask()
+                                    .execute(new String[]{
+                                            Constants.REVIEW_URL + Uri.encode(comment) + "&channel_id=" + channelId});
 
                         }
                     }else{

@@ -59,7 +59,6 @@ public class Search extends AppCompatActivity {
 	private ImageView searchIcon;
 	private ImageView likeButton;
 	String token;
-	boolean adRetried;
 	/**
 	 * Downloads the token from the page stored under "albaniantv_tokendown" in the background;
 	 * PageFetchTask then plays the selected channel with it. A download error inside
@@ -161,6 +160,8 @@ public class Search extends AppCompatActivity {
 				.a(false).a();
 
 		interstitialAd.setAdListener(new AdListener() {
+			boolean adRetried;
+
 			@Override
 			public void a() {
 				android.util.Log.e("ADSSS", "U Ngarkua Reklama");

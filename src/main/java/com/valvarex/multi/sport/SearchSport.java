@@ -1,5 +1,6 @@
 package com.valvarex.multi.sport;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -30,10 +31,8 @@ import io.vov.vitamio.utils.Log;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -120,11 +119,7 @@ public class SearchSport extends AppCompatActivity {
 		channels = new ArrayList<ChannelItem>();
 	
 		// the query is URL-encoded as UTF-8 for use in the search URL, with spaces as %20
-		try {
-			searchQuery = URLEncoder.encode(Constants.userAgent, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		searchQuery = Uri.encode(Constants.userAgent);
 		
 		// Analytics gets the unescaped query; only the URL uses searchQuery. For example, "real
 		// madrid" becomes "real%20madrid".

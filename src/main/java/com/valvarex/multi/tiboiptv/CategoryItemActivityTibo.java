@@ -456,6 +456,8 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
                 .a(false)
                 .a();
         interstitialAd.setAdListener(new AdListener(){
+            boolean adRetried;
+
             @Override
             public void a() {
                 Log.e("ADSSS","U Ngarkua Reklama");
@@ -607,7 +609,6 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
     AdRequest adRequest2;
-    boolean adRetried;
 
     /**
      * Starts GeekTvTokenTask without waiting for it; when the token has come, playWithToken plays

@@ -1,5 +1,6 @@
 package com.valvarex.multi.tiboiptv;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -30,10 +31,8 @@ import com.util.NetworkUtil;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -64,7 +63,6 @@ public class SearchTibo extends AppCompatActivity {
     String streamUrl;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    boolean adRetried;
     private ImageView likeButton, searchIcon;
 
     /**
@@ -157,11 +155,7 @@ public class SearchTibo extends AppCompatActivity {
         channels = new ArrayList<>();
 
         // URL-encoded as UTF-8, with spaces as %20. Example: "top sport" becomes "top%20sport".
-        try {
-            searchQuery = URLEncoder.encode(Constants.userAgent, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
+        searchQuery = Uri.encode(Constants.userAgent);
 
         AnalyticsClient backgroundTask = AnalyticsClient.getInstance();
         StreamRequest defaultStream = new StreamRequest();
@@ -213,6 +207,8 @@ public class SearchTibo extends AppCompatActivity {
 
         // Set the AdListener.
         interstitialAd.setAdListener(new AdListener() {
+            boolean adRetried;
+
             @Override
             public void a() {
                 Log.e("ADSSS", "U Ngarkua Reklama");
