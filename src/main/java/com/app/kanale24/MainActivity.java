@@ -1,5 +1,6 @@
 package com.app.kanale24;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -35,6 +37,7 @@ import com.analytics.helper.AnalyticsHelper;
 import com.analytics.tracking.events.AnalyticsClient;
 import com.analytics.tracking.events.AnalyticsEvent;
 import com.common.Constants;
+import com.f.resources.ViewIds;
 import com.storage.prefs.PreferenceStore;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
@@ -50,7 +53,7 @@ import com.onesignal.OSPermissionObserver;
 import com.onesignal.OSPermissionStateChanges;
 import com.onesignal.OneSignal;
 
-import io.vov.vitamio.R;
+import com.kanale24tv_v5.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
     Toolbar toolbar;
     com.e.a.b_2 serviceConfig;
     Button closeChangelogButton;
-    private int[] tabIcons = new int[]{R.drawable.ic_launcher, com.kanale24tv_v5.R.drawable.filmashq, com.kanale24tv_v5.R.drawable.filmakategori};
-    private int[] menuTabIcons = new int[]{com.kanale24tv_v5.R.drawable.livesport, R.drawable.ic_launcher, com.kanale24tv_v5.R.drawable.filmashq, com.kanale24tv_v5.R.drawable.filmakategori};
+    private int[] tabIcons = new int[]{R.drawable.ic_launcher, R.drawable.filmashq, R.drawable.filmakategori};
+    private int[] menuTabIcons = new int[]{R.drawable.livesport, R.drawable.ic_launcher, R.drawable.filmashq, R.drawable.filmakategori};
     private ViewPager viewPager;
 
     /**
@@ -82,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * getCount reads the current size.
      */
     class MainPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments = new ArrayList();
-        private final List<String> titles = new ArrayList();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
@@ -95,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         }
 
         public Fragment getItem(int position) {
-            return (Fragment)this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         public int getCount() {
@@ -103,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         }
 
         public CharSequence getPageTitle(int position) {
-            return (CharSequence)this.titles.get(position);
+            return this.titles.get(position);
         }
     }
 
@@ -112,12 +115,12 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * so change all three together.
      */
     private void setupMenuPager(ViewPager viewPager) {
-        MainPagerAdapter adapter2 = new MainPagerAdapter(getSupportFragmentManager());
-        adapter2.addFragment(new SportCategoryFragment(), "Ndeshje Live");
-        adapter2.addFragment(new TiboCategoryFragment(), "Kanale24");
-        adapter2.addFragment(new com.valvarex.multi.filma.fragments.ChannelListFragment(), "Filma");
-        adapter2.addFragment(new ChannelListFragment(), "Adult");
-        viewPager.setAdapter(adapter2);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new SportCategoryFragment(), "Ndeshje Live");
+        adapter.addFragment(new TiboCategoryFragment(), "Kanale24");
+        adapter.addFragment(new com.valvarex.multi.filma.fragments.ChannelListFragment(), "Filma");
+        adapter.addFragment(new ChannelListFragment(), "Adult");
+        viewPager.setAdapter(adapter);
     }
 
     /**
@@ -125,15 +128,15 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * and exits, so the user has to reopen the app once the old edition is gone.
      */
     private void showDeleteOldAppDialog(final String packageName) {
-        new com.f.a.a_2.a_3(this).c("Kujdes!").d("Per Te Hapur Kanale24 Tv Ju Lutem Fshini Versionin e Kaluar :)").a("Fshije :)").a((int) com.kanale24tv_v5.R.color.m_tab_clr).a(new com.f.a.a_2.c_2() {
-            public void a(View v, Dialog dialog) {
-                Intent i = new Intent("android.intent.action.DELETE");
+        new ViewIds.Builder(this).setTitle("Kujdes!").setSubtitle("Per Te Hapur Kanale24 Tv Ju Lutem Fshini Versionin e Kaluar :)").setPositiveBtnText("Fshije :)").setPositiveBtnBackground(R.color.m_tab_clr).setPositiveListener(new ViewIds.ActionListener() {
+            public void onClick(View v, Dialog dialog) {
+                Intent i = new Intent(Intent.ACTION_DELETE);
                 i.setData(Uri.parse("package:" + packageName));
                 MainActivity.this.startActivity(i);
                 MainActivity.this.finish();
                 System.exit(0);
             }
-        }).c(com.f.a.a_2.e_2.CENTER).a(com.f.a.a_2.e_2.CENTER).b(com.f.a.a_2.e_2.CENTER).a(false).C().D();
+        }).setTitleAlignment(ViewIds.Alignment.CENTER).setMessageAlignment(ViewIds.Alignment.CENTER).setButtonsAlignment(ViewIds.Alignment.CENTER).setCancelable(false).build().show();
     }
 
     private boolean isPackageInstalled(String packagename, PackageManager packageManager) {
@@ -178,20 +181,19 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 
     private void showChangelogDialog() {
         final Dialog dialog = new Dialog(this);
-        // requestWindowFeature(1), Window.FEATURE_NO_TITLE, must come before setContentView, or
-        // the framework throws.
-        dialog.requestWindowFeature(1);
+        // requestWindowFeature must come before setContentView, or the framework throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(com.kanale24tv_v5.R.layout.changelogapp);
+        dialog.setContentView(R.layout.changelogapp);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT, so the dialog fills the screen. It is not cancelable, so the close
-        // button is the only way out.
-        lp.width = -1;
-        lp.height = -1;
+        // The dialog fills the screen. It is not cancelable, so the close button is the only way
+        // out.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        this.closeChangelogButton = (Button) dialog.findViewById(com.kanale24tv_v5.R.id.Mbyllechangelog);
+        this.closeChangelogButton = (Button) dialog.findViewById(R.id.Mbyllechangelog);
         this.closeChangelogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -207,33 +209,33 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
      * null.
      */
     public void showNotificationDialog(Context context, String title, String subtitle, String Message, String btnpositivtext, String btnnegativtext, final String btnlink, String type) {
-        com.f.a.a_2.a_3 builder = new com.f.a.a_2.a_3(this);
+        ViewIds.Builder builder = new ViewIds.Builder(this);
         PreferenceStore prefs = new PreferenceStore(context);
-        builder.c(title);
-        builder.d(subtitle);
-        builder.e(Message);
-        builder.c(com.kanale24tv_v5.R.color.m_tab_clr);
+        builder.setTitle(title);
+        builder.setSubtitle(subtitle);
+        builder.setMessage(Message);
+        builder.setHeaderBackground(R.color.m_tab_clr);
         if (type.equals("update")) {
-            builder.b(btnnegativtext);
-            builder.b(com.kanale24tv_v5.R.color.black);
-            builder.a(new com.f.a.a_2.b_2() {
-                public void a(View v, Dialog dialog) {
-                    Intent startMain = new Intent("android.intent.action.MAIN");
-                    startMain.addCategory("android.intent.category.HOME");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The launcher is brought to the
-                    // front first, and then finish() and System.exit(0) end the process behind it.
-                    startMain.addFlags(268435456);
+            builder.setNegativeBtnText(btnnegativtext);
+            builder.setNegativeBtnBackground(R.color.black);
+            builder.setNegativeListener(new ViewIds.DismissListener() {
+                public void onClick(View v, Dialog dialog) {
+                    Intent startMain = new Intent(Intent.ACTION_MAIN);
+                    startMain.addCategory(Intent.CATEGORY_HOME);
+                    // The launcher is brought to the front first, and then finish() and
+                    // System.exit(0) end the process behind it.
+                    startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.this.startActivity(startMain);
                     MainActivity.this.finish();
                     System.exit(0);
                 }
             });
-            builder.b(btnnegativtext);
-            builder.a(btnpositivtext);
-            builder.a(com.kanale24tv_v5.R.color.m_tab_clr);
-            builder.a(new com.f.a.a_2.c_2() {
-                public void a(View v, Dialog dialog) {
-                    Intent startMain = new Intent("android.intent.action.VIEW");
+            builder.setNegativeBtnText(btnnegativtext);
+            builder.setPositiveBtnText(btnpositivtext);
+            builder.setPositiveBtnBackground(R.color.m_tab_clr);
+            builder.setPositiveListener(new ViewIds.ActionListener() {
+                public void onClick(View v, Dialog dialog) {
+                    Intent startMain = new Intent(Intent.ACTION_VIEW);
                     startMain.setData(Uri.parse(btnlink));
                     MainActivity.this.startActivity(startMain);
                     MainActivity.this.finish();
@@ -241,67 +243,66 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
                 }
             });
         } else if (type.equals("njoftim")) {
-            builder.a(btnnegativtext);
-            builder.a(com.kanale24tv_v5.R.color.m_tab_clr);
-            builder.a(new com.f.a.a_2.c_2() {
-                public void a(View v, Dialog dialog) {
+            builder.setPositiveBtnText(btnnegativtext);
+            builder.setPositiveBtnBackground(R.color.m_tab_clr);
+            builder.setPositiveListener(new ViewIds.ActionListener() {
+                public void onClick(View v, Dialog dialog) {
                     dialog.dismiss();
                 }
             });
         } else if (type.equals("tips")) {
-            builder.a(btnnegativtext);
-            builder.a(com.kanale24tv_v5.R.color.m_tab_clr);
-            builder.a(new com.f.a.a_2.c_2() {
-                public void a(View v, Dialog dialog) {
+            builder.setPositiveBtnText(btnnegativtext);
+            builder.setPositiveBtnBackground(R.color.m_tab_clr);
+            builder.setPositiveListener(new ViewIds.ActionListener() {
+                public void onClick(View v, Dialog dialog) {
                     dialog.dismiss();
                 }
             });
         } else if (type.equals("urlnjoftime")) {
-            builder.b(btnnegativtext);
-            builder.b(com.kanale24tv_v5.R.color.black);
-            builder.a(new com.f.a.a_2.b_2() {
-                public void a(View v, Dialog dialog) {
+            builder.setNegativeBtnText(btnnegativtext);
+            builder.setNegativeBtnBackground(R.color.black);
+            builder.setNegativeListener(new ViewIds.DismissListener() {
+                public void onClick(View v, Dialog dialog) {
                     dialog.dismiss();
                 }
             });
-            builder.a(btnpositivtext);
-            builder.a(com.kanale24tv_v5.R.color.m_tab_clr);
-            builder.a(new com.f.a.a_2.c_2() {
-                public void a(View v, Dialog dialog) {
-                    Intent startMain = new Intent("android.intent.action.VIEW");
+            builder.setPositiveBtnText(btnpositivtext);
+            builder.setPositiveBtnBackground(R.color.m_tab_clr);
+            builder.setPositiveListener(new ViewIds.ActionListener() {
+                public void onClick(View v, Dialog dialog) {
+                    Intent startMain = new Intent(Intent.ACTION_VIEW);
                     startMain.setData(Uri.parse(btnlink));
                     MainActivity.this.startActivity(startMain);
                 }
             });
         }
-        builder.a(com.f.a.a_2.d_2.RIGHT);
-        builder.c(com.f.a.a_2.e_2.CENTER);
-        builder.a(com.f.a.a_2.e_2.CENTER);
-        builder.b(com.f.a.a_2.e_2.LEFT);
-        builder.a(!type.equals("update"));
-        builder.C();
-        builder.D();
+        builder.setPositiveBtnFirst(false);
+        builder.setTitleAlignment(ViewIds.Alignment.CENTER);
+        builder.setMessageAlignment(ViewIds.Alignment.CENTER);
+        builder.setButtonsAlignment(ViewIds.Alignment.LEFT);
+        builder.setCancelable(!type.equals("update"));
+        builder.build();
+        builder.show();
     }
 
     /**
-     * Returns true only on API 23 or higher with the permission already held; 0 is
-     * PERMISSION_GRANTED. Below API 23 it returns false without checking. When the permission is
+     * Returns true only on API 23 or higher with the permission already held. Below API 23 it returns false without checking. When the permission is
      * missing it starts the request and returns false at once, and the answer arrives later.
      */
     public boolean requestStoragePermission() {
-        com.gun0912.tedpermission.a_2 permissionlistener2 = new com.gun0912.tedpermission.a_2() {
+        com.gun0912.tedpermission.a_2 permissionListener = new com.gun0912.tedpermission.a_2() {
             public void a() {
             }
         };
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Log.v("Permission", "Permission is granted");
             return true;
         }
         Log.v("Permission", "Permission is revoked");
-        new com.gun0912.tedpermission.d_2(this).a(permissionlistener2).e("Mbylle").a(true).c("Lejo Manualisht").d("Garanto Lejen").a("Ju Lutem Lejoni Akses Kanale24 Që Të Mund Të Shfaqen Logot e Kanaleve/Kategorive").b("Ju Nuk e Garantuat Lejen\n\nJu Lutem Garantojeni Atë Pasi Shërben Vetëm Për Të Shfaqur Iconat e Kanaleve/Kategorive Dhe Për Asgje Tjetër\n\nHapeni Dhe Mbylleni Kanale24 Që Të Dali Tabela Sërisht Ose Garnatojeni Atë Manualishtë Duke Prekur Butonin Më Poshtë").a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a();
+        new com.gun0912.tedpermission.d_2(this).a(permissionListener).e("Mbylle").a(true).c("Lejo Manualisht").d("Garanto Lejen").a("Ju Lutem Lejoni Akses Kanale24 Që Të Mund Të Shfaqen Logot e Kanaleve/Kategorive").b("Ju Nuk e Garantuat Lejen\n\nJu Lutem Garantojeni Atë Pasi Shërben Vetëm Për Të Shfaqur Iconat e Kanaleve/Kategorive Dhe Për Asgje Tjetër\n\nHapeni Dhe Mbylleni Kanale24 Që Të Dali Tabela Sërisht Ose Garnatojeni Atë Manualishtë Duke Prekur Butonin Më Poshtë").a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).a();
         return false;
     }
 
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         // once per install for that version. To show a new changelog, change all three strings
         // together. The flag is written right after the dialog is shown, not when it is closed, so
         // a user who leaves while it is open will not see it again.
-        SharedPreferences shared = getSharedPreferences("changelog_1.0.9", 0);
+        SharedPreferences shared = getSharedPreferences("changelog_1.0.9", MODE_PRIVATE);
         if (!shared.getBoolean("changelog_1.0.9", false)) {
             showChangelogDialog();
         }
@@ -431,46 +432,46 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         Log.e("SIGNATURE", PiracyCheckerUtils.a(this));
         // The layout is set only after the startup dialogs and the changelog have been shown.
         // Every findViewById below depends on it.
-        setContentView(com.kanale24tv_v5.R.layout.activity_main);
-        this.toolbar = (Toolbar) findViewById(com.kanale24tv_v5.R.id.toolbar);
-        this.toolbar.setTitle((CharSequence) "Kanale24 v5 - Shiko Shqip Tv");
+        setContentView(R.layout.activity_main);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar.setTitle("Kanale24 v5 - Shiko Shqip Tv");
         setSupportActionBar(this.toolbar);
         // Both branches use the same pager and tabs ids, so only one pair of fields is filled and
         // the other stays null. This flag is matched case-sensitively, unlike the notice flags
         // above.
         if (prefs.getString("ndeshjemenu").equals("aktive")) {
-            this.menuViewPager = (ViewPager) findViewById(com.kanale24tv_v5.R.id.pager);
+            this.menuViewPager = (ViewPager) findViewById(R.id.pager);
             setupMenuPager(this.menuViewPager);
-            this.menuTabLayout = (TabLayout) findViewById(com.kanale24tv_v5.R.id.tabs);
+            this.menuTabLayout = (TabLayout) findViewById(R.id.tabs);
             this.menuTabLayout.setupWithViewPager(this.menuViewPager);
             setMenuTabIcons();
         } else {
-            this.viewPager = (ViewPager) findViewById(com.kanale24tv_v5.R.id.pager);
+            this.viewPager = (ViewPager) findViewById(R.id.pager);
             setupPager(this.viewPager);
-            this.tabLayout = (TabLayout) findViewById(com.kanale24tv_v5.R.id.tabs);
+            this.tabLayout = (TabLayout) findViewById(R.id.tabs);
             this.tabLayout.setupWithViewPager(this.viewPager);
             setTabIcons();
         }
-        this.downloadWebView = (WebView) findViewById(com.kanale24tv_v5.R.id.downWebView);
+        this.downloadWebView = (WebView) findViewById(R.id.downWebView);
         this.downloadWebView.getSettings().setAppCacheEnabled(false);
         this.downloadWebView.getSettings().setJavaScriptEnabled(true);
         String postUrl = Constants.WEBVIEW_MAIN_URL;
-        Map<String, String> headers2 = new HashMap(2);
+        Map<String, String> headers = new HashMap<>(2);
         // The no-cache headers ask servers and proxies not to hand back a stored copy. Together
         // with the disabled app cache, each launch fetches the page afresh.
-        headers2.put("Pragma", "no-cache");
-        headers2.put("Cache-Control", "no-cache");
+        headers.put("Pragma", "no-cache");
+        headers.put("Cache-Control", "no-cache");
         // The header is HTTP Basic auth built from the pair "version:prefix". For version "5" and
         // prefix "abc" the pair encodes to NTphYmM=.
-        String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", new Object[]{Constants.APP_VERSION, Constants.APP_TOKEN_PREFIX}).getBytes(), Base64.NO_WRAP);
-        headers2.put("Authorization", "" + auth);
-        this.downloadWebView.loadUrl(postUrl, headers2);
+        String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", Constants.APP_VERSION, Constants.APP_TOKEN_PREFIX).getBytes(), Base64.NO_WRAP);
+        headers.put("Authorization", auth);
+        this.downloadWebView.loadUrl(postUrl, headers);
         // The page is requested before connectivity is checked. getActiveNetworkInfo returns null
-        // when there is no network, and in that case the view is only hidden, 8 being View.GONE.
-        NetworkInfo netInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        // when there is no network, and in that case the view is only hidden.
+        NetworkInfo netInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnected()) {
             Log.e("Internet", "Interneti Jo Aktiv");
-            this.downloadWebView.setVisibility(8);
+            this.downloadWebView.setVisibility(View.GONE);
         } else {
             Log.e("Internet", "Interneti Aktiv");
         }
@@ -480,46 +481,45 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.kanale24tv_v5.R.menu.home, menu);
+        getMenuInflater().inflate(R.menu.home, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the press, so back never finishes
-        // the activity directly. "Po" sends the user home and ends the process, while "Jo Tani"
+        // Returning true consumes the press, so back never finishes the activity directly. "Po" sends the user home and ends the process, while "Jo Tani"
         // only closes the dialog.
-        if (keyCode == 4) {
-            com.f.a.a_2.a_3 builder = new com.f.a.a_2.a_3(this);
-            builder.c("Kujdes!");
-            builder.e("Jeni I/e Sigurt Qe Doni Te Hiqni App-ne?");
-            builder.b(com.kanale24tv_v5.R.color.kurzgjidhetkanal);
-            builder.b("Jo Tani");
-            builder.a(new com.f.a.a_2.b_2() {
-                public void a(View v, Dialog dialog) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ViewIds.Builder builder = new ViewIds.Builder(this);
+            builder.setTitle("Kujdes!");
+            builder.setMessage("Jeni I/e Sigurt Qe Doni Te Hiqni App-ne?");
+            builder.setNegativeBtnBackground(R.color.kurzgjidhetkanal);
+            builder.setNegativeBtnText("Jo Tani");
+            builder.setNegativeListener(new ViewIds.DismissListener() {
+                public void onClick(View v, Dialog dialog) {
 
                     dialog.dismiss();
 
                 }
             });
-            builder.a("Po");
-            builder.a(com.kanale24tv_v5.R.color.m_tab_clr);
-            builder.a(new com.f.a.a_2.c_2() {
-                public void a(View v, Dialog dialog) {
+            builder.setPositiveBtnText("Po");
+            builder.setPositiveBtnBackground(R.color.m_tab_clr);
+            builder.setPositiveListener(new ViewIds.ActionListener() {
+                public void onClick(View v, Dialog dialog) {
 
-                    Intent startMain = new Intent("android.intent.action.MAIN");
-                    startMain.addCategory("android.intent.category.HOME");
-                    startMain.addFlags(268435456);
+                    Intent startMain = new Intent(Intent.ACTION_MAIN);
+                    startMain.addCategory(Intent.CATEGORY_HOME);
+                    startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.this.startActivity(startMain);
                     MainActivity.this.finish();
                     System.exit(0);
                 }
             });
-            builder.c(com.f.a.a_2.e_2.CENTER);
-            builder.a(com.f.a.a_2.e_2.CENTER);
-            builder.b(com.f.a.a_2.e_2.RIGHT);
-            builder.a(true);
-            builder.C();
-            builder.D();
+            builder.setTitleAlignment(ViewIds.Alignment.CENTER);
+            builder.setMessageAlignment(ViewIds.Alignment.CENTER);
+            builder.setButtonsAlignment(ViewIds.Alignment.RIGHT);
+            builder.setCancelable(true);
+            builder.build();
+            builder.show();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 
     public void onOSPermissionChanged(OSPermissionStateChanges stateChanges) {
         if (stateChanges.b().b() && !stateChanges.a().b()) {
-            new MaterialStyledDialog.Builder(this).a("Njoftimet Jane Caktivizuar!").b("Njoftimet Jane Caktivizuar Nga Ju\n\nJu Lutem Aktivizojini Ato Pasi Ne Do Tju Informojme Per Gjera Te Rendesishme Ne App Si Psh: Ndeshjet Live Te Momentit, Per Kanalet, Shtimin Ose Heqjen e Kanaleve, Si Dhe Per Cdo Gje Qe Ka Lidhje Me App-ne :) \n\nPrandaj Ju Lutem Aktivizojeni Ate Perseri :)").a(Style.HEADER_WITH_TITLE).b(Boolean.valueOf(true)).a(Boolean.valueOf(true)).c(Boolean.valueOf(true)).c("Faleminderit").a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialStyledDialog.Builder(this).a("Njoftimet Jane Caktivizuar!").b("Njoftimet Jane Caktivizuar Nga Ju\n\nJu Lutem Aktivizojini Ato Pasi Ne Do Tju Informojme Per Gjera Te Rendesishme Ne App Si Psh: Ndeshjet Live Te Momentit, Per Kanalet, Shtimin Ose Heqjen e Kanaleve, Si Dhe Per Cdo Gje Qe Ka Lidhje Me App-ne :) \n\nPrandaj Ju Lutem Aktivizojeni Ate Perseri :)").a(Style.HEADER_WITH_TITLE).b(true).a(true).c(true).c("Faleminderit").a(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                 }
             }).a().show();
@@ -538,9 +538,9 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent i;
-        if (id == com.kanale24tv_v5.R.id.about) {
+        if (id == R.id.about) {
             i = new Intent(this, AboutNewActivity.class);
-        } else if (id == com.kanale24tv_v5.R.id.settingsapp) {
+        } else if (id == R.id.settingsapp) {
             // Settings here is a class in this package. android.provider.Settings is written out
             // in full where it is used above.
             i = new Intent(this, Settings.class);
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults and permissions have the same length, so permissions[0] exists once
         // grantResults is non-empty.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v("Permission", "Permission: " + permissions[0] + "was " + grantResults[0]);
         }
     }
