@@ -125,7 +125,7 @@ private boolean isPackageInstalled(String packagename) {
 public void launchPlayer() {
     PreferenceStore prefStore = new PreferenceStore(this);
 
-    SharedPreferences shared2 = getSharedPreferences("albtvserver_player", 0);
+    SharedPreferences shared2 = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
 
     String url = this.channelUrl;
     if (url == null) {
@@ -173,7 +173,7 @@ public void launchPlayer() {
         // From here the stored player name picks the target: "albtv" opens TvPlay, empty or
         // "mxplayer" opens MX Player, and "xmtv" opens XMTV. Any other stored value starts
         // nothing.
-        SharedPreferences shared3 = getSharedPreferences("albtvserver_player", 0);
+        SharedPreferences shared3 = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
         if (shared3.getString("albtvserver_player", "").equals("albtv")) {
 
             Intent Player = new Intent(this, TvPlay.class);
@@ -430,7 +430,7 @@ public void launchPlayer() {
         }
 
 
-        SharedPreferences shared = getSharedPreferences("albtvserver_player", 0);
+        SharedPreferences shared = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
         if (shared.getString("albtvserver_player", "").equals("xmtv")) {
 
             // Unlike the TvPlay branch, tmpAgent here holds the agent text itself.
@@ -785,7 +785,7 @@ adView.setAdSize(AdSize.g);
         @Override
         public void onAdFailedToLoad(int errorCode) {
             // A failed banner hides the whole ad area.
-            adsLayout.setVisibility(adsLayout.GONE);
+            adsLayout.setVisibility(View.GONE);
         }
     });
 
