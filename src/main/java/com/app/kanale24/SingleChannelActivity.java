@@ -687,7 +687,7 @@ JSONArray channelsArray = jsonObj.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vj
 
 // iterate all channels
 for (int i = 0; i < channelsArray.length(); i++) {
-    JSONObject channelObj = (JSONObject) channelsArray.getJSONObject(i);
+    JSONObject channelObj = channelsArray.getJSONObject(i);
 
     // the first section, channel
     ChannelItem chanelItem = new ChannelItem();
@@ -709,7 +709,7 @@ for (int i = 0; i < channelsArray.length(); i++) {
 
     // go through each of the shows
     for (int j = 0; j < relatedChannels.length(); j++) {
-        JSONObject relObj = (JSONObject) relatedChannels.getJSONObject(j);
+        JSONObject relObj = relatedChannels.getJSONObject(j);
 
         // get the related channel
         RelatedItem relItem = new RelatedItem();
