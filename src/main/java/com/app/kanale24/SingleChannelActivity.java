@@ -978,8 +978,7 @@ Intent intent = new Intent(SingleChannelActivity.this, ReportChannelActivity.cla
     intent.putExtra("IMAGE",  channelThumb);
 
 
-    String localopration = "Server IM ~~~";
-    intent.putExtra("server", localopration);
+    intent.putExtra("server", "Server IM ~~~");
 
 
     intent.putExtra("CHNAME", " Kanali: "+channelName );
