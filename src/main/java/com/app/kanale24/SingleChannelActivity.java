@@ -160,11 +160,11 @@ public void launchPlayer() {
     // is exactly "web" opens in brkan and never reaches an external player.
     if (this.typeView.getText().equals("web")) {
 
-        Intent localIntent1 = new Intent(this, brkan.class);
-        localIntent1.putExtra("url", url);
-        localIntent1.putExtra("player", player);
-        localIntent1.putExtra("linktype", linktype);
-        startActivity(localIntent1);
+        Intent intent = new Intent(this, brkan.class);
+        intent.putExtra("url", url);
+        intent.putExtra("player", player);
+        intent.putExtra("linktype", linktype);
+        startActivity(intent);
         return;
     }else {
 
@@ -176,8 +176,8 @@ public void launchPlayer() {
         SharedPreferences shared3 = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
         if (shared3.getString("albtvserver_player", "").equals("albtv")) {
 
-            Intent Player = new Intent(this, TvPlay.class);
-            Player.putExtra("url", url);
+            Intent tvPlayIntent = new Intent(this, TvPlay.class);
+            tvPlayIntent.putExtra("url", url);
 
 
             // Here tmpAgent holds a preference key, not the agent text; the lookup happens in the
@@ -195,9 +195,9 @@ public void launchPlayer() {
                 tmpAgent = "useragentalbtv";
             }
 
-            Player.putExtra("useragent", prefStore.getString(tmpAgent));
+            tvPlayIntent.putExtra("useragent", prefStore.getString(tmpAgent));
 
-            startActivity(Player);
+            startActivity(tvPlayIntent);
 
         }
 
@@ -206,39 +206,39 @@ public void launchPlayer() {
         if (shared3.getString("albtvserver_player", "").isEmpty()) {
 
 
-            Uri vlc7xplayer = Uri.parse(url);
+            Uri videoUri = Uri.parse(url);
 
 
-            Intent mxlive7 = new Intent(Intent.ACTION_VIEW);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
 
 
-            mxlive7.setDataAndType(vlc7xplayer, "video/*");
+            mxIntent.setDataAndType(videoUri, "video/*");
 
-            mxlive7.putExtra("position", 0);
+            mxIntent.putExtra("position", 0);
 
-            mxlive7.putExtra("decode_mode", (byte) 2);
+            mxIntent.putExtra("decode_mode", (byte) 2);
 
-            mxlive7.putExtra("return_result", true);
+            mxIntent.putExtra("return_result", true);
 
-            mxlive7.putExtra("return_result", true);
+            mxIntent.putExtra("return_result", true);
 
-            mxlive7.putExtra("video_zoom", 0);
+            mxIntent.putExtra("video_zoom", 0);
 
 
             if (prefStore.getString("useragentgjeneruaraktiv").equals("aktiv")) {
 
                 // Both branches send the same array and differ only in which stored agent fills
                 // the User-Agent entry.
-                mxlive7.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
             } else {
 
-                mxlive7.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
             }
 
-            mxlive7.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
+            mxIntent.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
 
 
-            mxlive7.putExtra("secure_uri", true);
+            mxIntent.putExtra("secure_uri", true);
 
 
             try {
@@ -248,15 +248,15 @@ public void launchPlayer() {
                 ToastUtil.makeToast(SingleChannelActivity.this, "Shkoni Ne Settings Nese Doni Te Ndryshoni Player :)", Toast.LENGTH_LONG, true).show();
 
 
-                mxlive7.setPackage("com.mxtech.videoplayer.ad");
+                mxIntent.setPackage("com.mxtech.videoplayer.ad");
 
 
                 // Package and class are both fixed, so no chooser appears. If that activity cannot
                 // be found, startActivityForResult throws ActivityNotFoundException.
-                mxlive7.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
+                mxIntent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
 
 
-                startActivityForResult(mxlive7, 0);
+                startActivityForResult(mxIntent, 0);
 
             } catch (ActivityNotFoundException ex) {
 
@@ -330,43 +330,43 @@ public void launchPlayer() {
         if (shared3.getString("albtvserver_player", "").equals("mxplayer")) {
 
 
-            Uri xxxmx = Uri.parse(url);
+            Uri videoUri = Uri.parse(url);
 
 
-            Intent mxpro = new Intent(Intent.ACTION_VIEW);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
 
 
-            mxpro.setDataAndType(xxxmx, "video/*");
+            mxIntent.setDataAndType(videoUri, "video/*");
 
-            mxpro.putExtra("position", 0);
+            mxIntent.putExtra("position", 0);
 
-            mxpro.putExtra("decode_mode", (byte) 2);
-            mxpro.putExtra("return_result", true);
+            mxIntent.putExtra("decode_mode", (byte) 2);
+            mxIntent.putExtra("return_result", true);
 
-            mxpro.putExtra("return_result", true);
-            mxpro.putExtra("video_zoom", 0);
+            mxIntent.putExtra("return_result", true);
+            mxIntent.putExtra("video_zoom", 0);
 
             if (prefStore.getString("useragentgjeneruaraktiv").equals("aktiv")) {
-                mxpro.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
             } else {
-                mxpro.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
             }
 
-            mxpro.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
+            mxIntent.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
 
-            mxpro.putExtra("secure_uri", true);
+            mxIntent.putExtra("secure_uri", true);
 
 
             try {
 
 
-                mxpro.setPackage("com.mxtech.videoplayer.ad");
+                mxIntent.setPackage("com.mxtech.videoplayer.ad");
 
 
-                mxpro.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
+                mxIntent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
 
 
-                startActivityForResult(mxpro, 0);
+                startActivityForResult(mxIntent, 0);
 
             } catch (ActivityNotFoundException ex) {
 
