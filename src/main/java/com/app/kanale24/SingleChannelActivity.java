@@ -558,11 +558,11 @@ if (relatedChannels.size() == 0) {
 
     // With no related items the container holds only this message and displayRelated is skipped.
     relatedContainer.removeAllViews();
-    TextView do_tex = new TextView(this);
-    do_tex.setText("Nuk Ka Kanale Te Ngjashme Me Kete Kanal Ju Lutem Provojeni Me Vone");
-    do_tex.setTextColor(getResources().getColor(R.color.black));
-    do_tex.setTextSize(16);
-    relatedContainer.addView(do_tex);
+    TextView noRelatedText = new TextView(this);
+    noRelatedText.setText("Nuk Ka Kanale Te Ngjashme Me Kete Kanal Ju Lutem Provojeni Me Vone");
+    noRelatedText.setTextColor(getResources().getColor(R.color.black));
+    noRelatedText.setTextSize(16);
+    relatedContainer.addView(noRelatedText);
     return;
 }else {
     displayRelated();
@@ -702,14 +702,14 @@ for (int i = 0; i < channelsArray.length(); i++) {
     channels.add(chanelItem);
 
     // the second section, related
-    JSONArray relatedChannels = channelObj.getJSONArray("related");
-    if (relatedChannels.length() == 0) {
+    JSONArray relatedArray = channelObj.getJSONArray("related");
+    if (relatedArray.length() == 0) {
         continue;
     }
 
     // go through each of the shows
-    for (int j = 0; j < relatedChannels.length(); j++) {
-        JSONObject relObj = relatedChannels.getJSONObject(j);
+    for (int j = 0; j < relatedArray.length(); j++) {
+        JSONObject relObj = relatedArray.getJSONObject(j);
 
         // get the related channel
         RelatedItem relItem = new RelatedItem();
@@ -811,15 +811,15 @@ adView.loadAd(adRequest);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        String webview = Constants.WEBVIEW_TRACKING_URL;
+        String trackingUrl = Constants.WEBVIEW_TRACKING_URL;
         webView.getSettings().setJavaScriptEnabled(true);
         // These no-cache headers go with this one request only.
-        Map<String, String> localmap = new HashMap<>(2);
-        localmap.put("Pragma", "no-cache");
-        localmap.put("Cache-Control", "no-cache");
+        Map<String, String> noCacheHeaders = new HashMap<>(2);
+        noCacheHeaders.put("Pragma", "no-cache");
+        noCacheHeaders.put("Cache-Control", "no-cache");
 
 
-webView.loadUrl(webview,localmap);
+webView.loadUrl(trackingUrl,noCacheHeaders);
 
 
 
@@ -912,7 +912,7 @@ this.interstitialAd.setAdListener(new AdListener() {
 
 		
 	 @Override
-	 public void onAdFailedToLoad(int paramAnonymousInt) {
+	 public void onAdFailedToLoad(int errorCode) {
 	    channelImage.setClickable(true);
 	    playImage.setClickable(true);
 		playImage.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ this.interstitialAd.setAdListener(new AdListener() {
 
 
     channelImage.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View localView) {
+        public void onClick(View view) {
 
 
 
@@ -952,7 +952,7 @@ this.interstitialAd.setAdListener(new AdListener() {
 
 
     playImage.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View localView) {
+        public void onClick(View view) {
 
 
             if (interstitialAd.a()) {
@@ -1052,11 +1052,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
         case R.id.share:
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND);
-            String von10;
-            von10 = "Shiko Filma & Seriale & Live Tv Me Nje App Te Vetem\nALBTv Permbledh Krejt Programet Shqiptare Per #ShqipTv Ne Nje Te Vetem\n\nSHkarko Tani: https://tvportal.example";
+            String shareText;
+            shareText = "Shiko Filma & Seriale & Live Tv Me Nje App Te Vetem\nALBTv Permbledh Krejt Programet Shqiptare Per #ShqipTv Ne Nje Te Vetem\n\nSHkarko Tani: https://tvportal.example";
 
 
-            i.putExtra(Intent.EXTRA_TEXT, von10);
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             i.setType("text/plain");
             startActivity(Intent.createChooser(i, "Shperndaje Duke Perdorur..."));
 
