@@ -286,8 +286,8 @@ public void launchPlayer() {
                                                 // The market scheme needs a store app; if it cannot
                                                 // be opened, the web store page is used instead.
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mxtech.videoplayer.ad")));
-                                            } catch (Exception anfe) {
-                                                anfe.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
 
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mxtech.videoplayer.ad")));
                                             }
@@ -391,8 +391,8 @@ public void launchPlayer() {
 
                                             try {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mxtech.videoplayer.ad")));
-                                            } catch (Exception anfe) {
-                                                anfe.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
 
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mxtech.videoplayer.ad")));
                                             }
@@ -489,8 +489,8 @@ public void launchPlayer() {
 
                                             try {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.xmtvplayer.watch.live.streams")));
-                                            } catch (Exception anfe) {
-                                                anfe.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
 
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.xmtvplayer.watch.live.streams")));
                                             }
