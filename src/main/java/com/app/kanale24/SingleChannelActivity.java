@@ -125,7 +125,7 @@ private boolean isPackageInstalled(String packagename) {
 public void launchPlayer() {
     PreferenceStore prefStore = new PreferenceStore(this);
 
-    SharedPreferences shared2 = getSharedPreferences("albtvserver_player", 0);
+    SharedPreferences shared2 = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
 
     String url = this.channelUrl;
     if (url == null) {
@@ -160,11 +160,11 @@ public void launchPlayer() {
     // is exactly "web" opens in brkan and never reaches an external player.
     if (this.typeView.getText().equals("web")) {
 
-        Intent localIntent1 = new Intent(this, brkan.class);
-        localIntent1.putExtra("url", url);
-        localIntent1.putExtra("player", player);
-        localIntent1.putExtra("linktype", linktype);
-        startActivity(localIntent1);
+        Intent intent = new Intent(this, brkan.class);
+        intent.putExtra("url", url);
+        intent.putExtra("player", player);
+        intent.putExtra("linktype", linktype);
+        startActivity(intent);
         return;
     }else {
 
@@ -173,11 +173,11 @@ public void launchPlayer() {
         // From here the stored player name picks the target: "albtv" opens TvPlay, empty or
         // "mxplayer" opens MX Player, and "xmtv" opens XMTV. Any other stored value starts
         // nothing.
-        SharedPreferences shared3 = getSharedPreferences("albtvserver_player", 0);
+        SharedPreferences shared3 = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
         if (shared3.getString("albtvserver_player", "").equals("albtv")) {
 
-            Intent Player = new Intent(this, TvPlay.class);
-            Player.putExtra("url", url);
+            Intent tvPlayIntent = new Intent(this, TvPlay.class);
+            tvPlayIntent.putExtra("url", url);
 
 
             // Here tmpAgent holds a preference key, not the agent text; the lookup happens in the
@@ -195,9 +195,9 @@ public void launchPlayer() {
                 tmpAgent = "useragentalbtv";
             }
 
-            Player.putExtra("useragent", prefStore.getString(tmpAgent));
+            tvPlayIntent.putExtra("useragent", prefStore.getString(tmpAgent));
 
-            startActivity(Player);
+            startActivity(tvPlayIntent);
 
         }
 
@@ -206,39 +206,39 @@ public void launchPlayer() {
         if (shared3.getString("albtvserver_player", "").isEmpty()) {
 
 
-            Uri vlc7xplayer = Uri.parse(url);
+            Uri videoUri = Uri.parse(url);
 
 
-            Intent mxlive7 = new Intent(Intent.ACTION_VIEW);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
 
 
-            mxlive7.setDataAndType(vlc7xplayer, "video/*");
+            mxIntent.setDataAndType(videoUri, "video/*");
 
-            mxlive7.putExtra("position", 0);
+            mxIntent.putExtra("position", 0);
 
-            mxlive7.putExtra("decode_mode", (byte) 2);
+            mxIntent.putExtra("decode_mode", (byte) 2);
 
-            mxlive7.putExtra("return_result", true);
+            mxIntent.putExtra("return_result", true);
 
-            mxlive7.putExtra("return_result", true);
+            mxIntent.putExtra("return_result", true);
 
-            mxlive7.putExtra("video_zoom", 0);
+            mxIntent.putExtra("video_zoom", 0);
 
 
             if (prefStore.getString("useragentgjeneruaraktiv").equals("aktiv")) {
 
                 // Both branches send the same array and differ only in which stored agent fills
                 // the User-Agent entry.
-                mxlive7.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
             } else {
 
-                mxlive7.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
             }
 
-            mxlive7.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
+            mxIntent.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
 
 
-            mxlive7.putExtra("secure_uri", true);
+            mxIntent.putExtra("secure_uri", true);
 
 
             try {
@@ -248,15 +248,15 @@ public void launchPlayer() {
                 ToastUtil.makeToast(SingleChannelActivity.this, "Shkoni Ne Settings Nese Doni Te Ndryshoni Player :)", Toast.LENGTH_LONG, true).show();
 
 
-                mxlive7.setPackage("com.mxtech.videoplayer.ad");
+                mxIntent.setPackage("com.mxtech.videoplayer.ad");
 
 
                 // Package and class are both fixed, so no chooser appears. If that activity cannot
                 // be found, startActivityForResult throws ActivityNotFoundException.
-                mxlive7.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
+                mxIntent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
 
 
-                startActivityForResult(mxlive7, 0);
+                startActivityForResult(mxIntent, 0);
 
             } catch (ActivityNotFoundException ex) {
 
@@ -286,8 +286,8 @@ public void launchPlayer() {
                                                 // The market scheme needs a store app; if it cannot
                                                 // be opened, the web store page is used instead.
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mxtech.videoplayer.ad")));
-                                            } catch (Exception anfe) {
-                                                anfe.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
 
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mxtech.videoplayer.ad")));
                                             }
@@ -330,43 +330,43 @@ public void launchPlayer() {
         if (shared3.getString("albtvserver_player", "").equals("mxplayer")) {
 
 
-            Uri xxxmx = Uri.parse(url);
+            Uri videoUri = Uri.parse(url);
 
 
-            Intent mxpro = new Intent(Intent.ACTION_VIEW);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
 
 
-            mxpro.setDataAndType(xxxmx, "video/*");
+            mxIntent.setDataAndType(videoUri, "video/*");
 
-            mxpro.putExtra("position", 0);
+            mxIntent.putExtra("position", 0);
 
-            mxpro.putExtra("decode_mode", (byte) 2);
-            mxpro.putExtra("return_result", true);
+            mxIntent.putExtra("decode_mode", (byte) 2);
+            mxIntent.putExtra("return_result", true);
 
-            mxpro.putExtra("return_result", true);
-            mxpro.putExtra("video_zoom", 0);
+            mxIntent.putExtra("return_result", true);
+            mxIntent.putExtra("video_zoom", 0);
 
             if (prefStore.getString("useragentgjeneruaraktiv").equals("aktiv")) {
-                mxpro.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentgjeneruar") + "\r\n", streamHeader, "Extra-Header", "911"});
             } else {
-                mxpro.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
+                mxIntent.putExtra("headers", new String[]{"User-Agent" + ":" + prefStore.getString("useragentalbtv") + "\r\n", streamHeader, "Extra-Header", "911"});
             }
 
-            mxpro.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
+            mxIntent.putExtra("title", "|tvportal.example|  | " + Constants.selectedServer + " |  Live Ne ALBTv");
 
-            mxpro.putExtra("secure_uri", true);
+            mxIntent.putExtra("secure_uri", true);
 
 
             try {
 
 
-                mxpro.setPackage("com.mxtech.videoplayer.ad");
+                mxIntent.setPackage("com.mxtech.videoplayer.ad");
 
 
-                mxpro.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
+                mxIntent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
 
 
-                startActivityForResult(mxpro, 0);
+                startActivityForResult(mxIntent, 0);
 
             } catch (ActivityNotFoundException ex) {
 
@@ -391,8 +391,8 @@ public void launchPlayer() {
 
                                             try {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mxtech.videoplayer.ad")));
-                                            } catch (Exception anfe) {
-                                                anfe.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
 
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mxtech.videoplayer.ad")));
                                             }
@@ -430,7 +430,7 @@ public void launchPlayer() {
         }
 
 
-        SharedPreferences shared = getSharedPreferences("albtvserver_player", 0);
+        SharedPreferences shared = getSharedPreferences("albtvserver_player", MODE_PRIVATE);
         if (shared.getString("albtvserver_player", "").equals("xmtv")) {
 
             // Unlike the TvPlay branch, tmpAgent here holds the agent text itself.
@@ -489,8 +489,8 @@ public void launchPlayer() {
 
                                             try {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.xmtvplayer.watch.live.streams")));
-                                            } catch (Exception anfe) {
-                                                anfe.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
 
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.xmtvplayer.watch.live.streams")));
                                             }
@@ -558,11 +558,11 @@ if (relatedChannels.size() == 0) {
 
     // With no related items the container holds only this message and displayRelated is skipped.
     relatedContainer.removeAllViews();
-    TextView do_tex = new TextView(this);
-    do_tex.setText("Nuk Ka Kanale Te Ngjashme Me Kete Kanal Ju Lutem Provojeni Me Vone");
-    do_tex.setTextColor(getResources().getColor(R.color.black));
-    do_tex.setTextSize(16);
-    relatedContainer.addView(do_tex);
+    TextView noRelatedText = new TextView(this);
+    noRelatedText.setText("Nuk Ka Kanale Te Ngjashme Me Kete Kanal Ju Lutem Provojeni Me Vone");
+    noRelatedText.setTextColor(getResources().getColor(R.color.black));
+    noRelatedText.setTextSize(16);
+    relatedContainer.addView(noRelatedText);
     return;
 }else {
     displayRelated();
@@ -687,7 +687,7 @@ JSONArray channelsArray = jsonObj.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vj
 
 // iterate all channels
 for (int i = 0; i < channelsArray.length(); i++) {
-    JSONObject channelObj = (JSONObject) channelsArray.getJSONObject(i);
+    JSONObject channelObj = channelsArray.getJSONObject(i);
 
     // the first section, channel
     ChannelItem chanelItem = new ChannelItem();
@@ -702,14 +702,14 @@ for (int i = 0; i < channelsArray.length(); i++) {
     channels.add(chanelItem);
 
     // the second section, related
-    JSONArray relatedChannels = channelObj.getJSONArray("related");
-    if (relatedChannels.length() == 0) {
+    JSONArray relatedArray = channelObj.getJSONArray("related");
+    if (relatedArray.length() == 0) {
         continue;
     }
 
     // go through each of the shows
-    for (int j = 0; j < relatedChannels.length(); j++) {
-        JSONObject relObj = (JSONObject) relatedChannels.getJSONObject(j);
+    for (int j = 0; j < relatedArray.length(); j++) {
+        JSONObject relObj = relatedArray.getJSONObject(j);
 
         // get the related channel
         RelatedItem relItem = new RelatedItem();
@@ -785,7 +785,7 @@ adView.setAdSize(AdSize.g);
         @Override
         public void onAdFailedToLoad(int errorCode) {
             // A failed banner hides the whole ad area.
-            adsLayout.setVisibility(adsLayout.GONE);
+            adsLayout.setVisibility(View.GONE);
         }
     });
 
@@ -811,15 +811,15 @@ adView.loadAd(adRequest);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        String webview = Constants.WEBVIEW_TRACKING_URL;
+        String trackingUrl = Constants.WEBVIEW_TRACKING_URL;
         webView.getSettings().setJavaScriptEnabled(true);
         // These no-cache headers go with this one request only.
-        Map<String, String> localmap = new HashMap<>(2);
-        localmap.put("Pragma", "no-cache");
-        localmap.put("Cache-Control", "no-cache");
+        Map<String, String> noCacheHeaders = new HashMap<>(2);
+        noCacheHeaders.put("Pragma", "no-cache");
+        noCacheHeaders.put("Cache-Control", "no-cache");
 
 
-webView.loadUrl(webview,localmap);
+webView.loadUrl(trackingUrl,noCacheHeaders);
 
 
 
@@ -912,7 +912,7 @@ this.interstitialAd.setAdListener(new AdListener() {
 
 		
 	 @Override
-	 public void onAdFailedToLoad(int paramAnonymousInt) {
+	 public void onAdFailedToLoad(int errorCode) {
 	    channelImage.setClickable(true);
 	    playImage.setClickable(true);
 		playImage.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ this.interstitialAd.setAdListener(new AdListener() {
 
 
     channelImage.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View localView) {
+        public void onClick(View view) {
 
 
 
@@ -952,7 +952,7 @@ this.interstitialAd.setAdListener(new AdListener() {
 
 
     playImage.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View localView) {
+        public void onClick(View view) {
 
 
             if (interstitialAd.a()) {
@@ -978,8 +978,7 @@ Intent intent = new Intent(SingleChannelActivity.this, ReportChannelActivity.cla
     intent.putExtra("IMAGE",  channelThumb);
 
 
-    String localopration = "Server IM ~~~";
-    intent.putExtra("server", localopration);
+    intent.putExtra("server", "Server IM ~~~");
 
 
     intent.putExtra("CHNAME", " Kanali: "+channelName );
@@ -1053,11 +1052,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
         case R.id.share:
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND);
-            String von10;
-            von10 = "Shiko Filma & Seriale & Live Tv Me Nje App Te Vetem\nALBTv Permbledh Krejt Programet Shqiptare Per #ShqipTv Ne Nje Te Vetem\n\nSHkarko Tani: https://tvportal.example";
+            String shareText;
+            shareText = "Shiko Filma & Seriale & Live Tv Me Nje App Te Vetem\nALBTv Permbledh Krejt Programet Shqiptare Per #ShqipTv Ne Nje Te Vetem\n\nSHkarko Tani: https://tvportal.example";
 
 
-            i.putExtra(Intent.EXTRA_TEXT, von10);
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             i.setType("text/plain");
             startActivity(Intent.createChooser(i, "Shperndaje Duke Perdorur..."));
 
