@@ -82,7 +82,7 @@ String channelId;
 
 ChannelItem currentChannel;
 // loading image
-ImageLoader adapter;
+ImageLoader imageLoader;
 
 public PreferenceStore appHelper;
 
@@ -549,7 +549,7 @@ channelUrl = currentChannel.getUrl();
 
 // prepare the screen content
 channelNameView.setText(channelName);
-adapter.displayImage(channelThumb, channelImage);
+imageLoader.displayImage(channelThumb, channelImage);
 // launchPlayer reads this text back to detect "web" channels.
 typeView.setText( channelDesc);
 
@@ -587,7 +587,7 @@ thumb.setId(i);
 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 // Each thumbnail is a square with thumbSize from R.dimen.photo_size as its edge.
 thumb.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
-adapter.displayImage(relatedChannels.get(i).getThumbnail(), thumb);
+imageLoader.displayImage(relatedChannels.get(i).getThumbnail(), thumb);
 
 // append the content
 relatedContainer.addView(view);
@@ -864,7 +864,7 @@ extraButton = (Button) findViewById(R.id.Button123);
 channels = new ArrayList<ChannelItem>();
 
 
-adapter = new ImageLoader(this);
+imageLoader = new ImageLoader(this);
 
 
 
