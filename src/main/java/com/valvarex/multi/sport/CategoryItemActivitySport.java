@@ -229,7 +229,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder alert;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 					alert = new AlertDialog.Builder(
 							CategoryItemActivitySport.this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -311,9 +311,8 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 			Log.e("Internet", "Interneti Aktiv");
 		} else{
 			Log.e("Internet", "Interneti Jo Aktiv");
-			// 8 is View.GONE. The page was still requested above; without a connection it is only
-			// hidden.
-			browser.setVisibility(8);
+			// The page was still requested above; without a connection it is only hidden.
+			browser.setVisibility(View.GONE);
 		}
 
 		if (NetworkUtil.isNetworkAvailable(this)) {

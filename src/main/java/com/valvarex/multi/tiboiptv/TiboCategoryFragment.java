@@ -1,5 +1,6 @@
 package com.valvarex.multi.tiboiptv;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -43,7 +44,7 @@ public class TiboCategoryFragment extends Fragment {
      * no adapter and leaves both views' visibility as it was.
      */
     public void applyLayout() {
-        SharedPreferences pref = getActivity().getSharedPreferences("design_choose", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("design_choose", Context.MODE_PRIVATE);
 
         // Both layouts share the same categories list; only the row layout and the target view
         // differ.
@@ -77,7 +78,7 @@ public class TiboCategoryFragment extends Fragment {
         // Read once when the view is created, to decide which view gets the click listener.
         // Changing the preference later does not move the listener until the view is created
         // again.
-        final SharedPreferences pref = getContext().getSharedPreferences("design_choose", 0);
+        final SharedPreferences pref = getContext().getSharedPreferences("design_choose", Context.MODE_PRIVATE);
 
         gridView = (GridView) view.findViewById(R.id.lsv_latest_grid);
         listView = (ListView) view.findViewById(R.id.lsv_latest);
@@ -180,7 +181,7 @@ public class TiboCategoryFragment extends Fragment {
          * The preferences handle is taken when the task is constructed. onPreExecute and
          * onPostExecute read the value again, so each follows the setting current at that moment.
          */
-        SharedPreferences prefs = TiboCategoryFragment.this.getContext().getSharedPreferences("design_choose", 0);
+        SharedPreferences prefs = TiboCategoryFragment.this.getContext().getSharedPreferences("design_choose", Context.MODE_PRIVATE);
         /** The address this task loads; an empty answer from the fallback ends in the error. */
         String url;
 
