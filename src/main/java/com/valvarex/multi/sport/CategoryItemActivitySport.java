@@ -422,11 +422,11 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// A long press only records the selection and shows a notice. Returning true
 				// consumes the event, so no click follows.
-				selectedChannel = channels.get(arg2);
+				selectedChannel = channels.get(position);
 				Toast.makeText(CategoryItemActivitySport.this,
 						"Nuk Ofrohet Asnje Sherbim Per Kete Server!",
 						Toast.LENGTH_SHORT).show();

@@ -198,11 +198,11 @@ public class SearchSport extends AppCompatActivity {
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// A long press only records the selection and shows a notice. Returning true
 				// prevents a click.
-				selectedChannel = channels.get(arg2);
+				selectedChannel = channels.get(position);
 				Toast.makeText(SearchSport.this,
 						"Nuk Ofrohet Asnje Sherbim Per Kete Server!",
 						Toast.LENGTH_SHORT).show();

@@ -485,8 +485,8 @@ public class CategoryItemActivityTibo extends AppCompatActivity {
 
         // Click handlers are bound only to the view matching the design read here, while
         // applyDesignChoice reads the preference again on every load.
-        SharedPreferences prefs2 = getSharedPreferences(designPrefKey, MODE_PRIVATE);
-        String design = prefs2.getString(designPrefKey, "");
+        SharedPreferences designPrefs = getSharedPreferences(designPrefKey, MODE_PRIVATE);
+        String design = designPrefs.getString(designPrefKey, "");
 
         if (design.equals("listView")) {
             listView.setLongClickable(true);

@@ -104,11 +104,11 @@ public class SearchTibo extends AppCompatActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", talbaniaAgent);
                 InputStream in = conn.getInputStream();
-                InputStreamReader isw = new InputStreamReader(in);
-                int data = isw.read();
+                InputStreamReader reader = new InputStreamReader(in);
+                int data = reader.read();
                 while (data != -1) {
                     char current = (char) data;
-                    data = isw.read();
+                    data = reader.read();
                     str += current;
                 }
             } catch (Exception e) {
@@ -157,9 +157,9 @@ public class SearchTibo extends AppCompatActivity {
         // URL-encoded as UTF-8, with spaces as %20. Example: "top sport" becomes "top%20sport".
         searchQuery = Uri.encode(Constants.userAgent);
 
-        AnalyticsClient backgroundTask = AnalyticsClient.getInstance();
+        AnalyticsClient analyticsClient = AnalyticsClient.getInstance();
         StreamRequest defaultStream = new StreamRequest();
-        backgroundTask.logEvent(defaultStream.withQuery(Constants.userAgent));
+        analyticsClient.logEvent(defaultStream.withQuery(Constants.userAgent));
 
         if (NetworkUtil.isNetworkAvailable(this)) {
             new SearchTibo.ChannelLoadTask().execute(Constants.TIBO_SEARCH_URL_SECURE + searchQuery);
