@@ -119,8 +119,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 	 * Coin flip used to pick between the primary and backup URL of "l2" channels.
 	 */
 	public boolean randomChoice() {
-		Random random = new Random();
-		return random.nextBoolean();
+		return new Random().nextBoolean();
 	}
 
 	/**

@@ -82,8 +82,7 @@ public class SearchSport extends AppCompatActivity {
 	 * Coin flip between the backup and primary URL for "l2" channels.
 	 */
 	public boolean randomChoice() {
-		Random random = new Random();
-		return random.nextBoolean();
+		return new Random().nextBoolean();
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class SearchTibo extends AppCompatActivity {
      * Each call draws a fresh value, so an "l2" channel can play a different URL on every tap.
      */
     public boolean pickRandom() {
-        Random random = new Random();
-        return random.nextBoolean(); // returns true or false
+        return new Random().nextBoolean(); // returns true or false
     }
 
     @Override
