@@ -119,8 +119,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 	 * Coin flip used to pick between the primary and backup URL of "l2" channels.
 	 */
 	public boolean randomChoice() {
-		Random random = new Random();
-		return random.nextBoolean();
+		return new Random().nextBoolean();
 	}
 
 	/**
@@ -229,7 +228,7 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder alert;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 					alert = new AlertDialog.Builder(
 							CategoryItemActivitySport.this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -311,9 +310,8 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 			Log.e("Internet", "Interneti Aktiv");
 		} else{
 			Log.e("Internet", "Interneti Jo Aktiv");
-			// 8 is View.GONE. The page was still requested above; without a connection it is only
-			// hidden.
-			browser.setVisibility(8);
+			// The page was still requested above; without a connection it is only hidden.
+			browser.setVisibility(View.GONE);
 		}
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
@@ -423,11 +421,11 @@ public class CategoryItemActivitySport extends AppCompatActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// A long press only records the selection and shows a notice. Returning true
 				// consumes the event, so no click follows.
-				selectedChannel = channels.get(arg2);
+				selectedChannel = channels.get(position);
 				Toast.makeText(CategoryItemActivitySport.this,
 						"Nuk Ofrohet Asnje Sherbim Per Kete Server!",
 						Toast.LENGTH_SHORT).show();
