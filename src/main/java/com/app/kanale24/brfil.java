@@ -106,7 +106,7 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
             PreferenceStore dbhandler = new PreferenceStore(brfil.this);
             // The file and the key are both named "filma_player". The expected values are "",
             // "mx", "vlc" and "xmtv".
-            final SharedPreferences prefs = getSharedPreferences("filma_player", 0);
+            final SharedPreferences prefs = getSharedPreferences("filma_player", MODE_PRIVATE);
             new MaterialStyledDialog.Builder(brfil.this)
                     .a(Constants.selectedServer)
                     .b(Constants.selectedServer + " Eshte Gati Te Shikohet ose Shkarkohet")
