@@ -272,15 +272,15 @@ public class Search extends AppCompatActivity {
 					JSONArray jsonArray = jsonObject.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vjedh");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object = jsonArray.getJSONObject(i);
-						ChannelItem category = new ChannelItem();
-						category.setId(object.getInt("id"));
-						category.setTitle(object.getString("channel_title"));
-						category.setUrl(object.getString("channel_url"));
-						category.setDescription(object.getString("channel_desc"));
-						category.setType(object.getString("channel_type"));
-						category.setThumbnail(object.getString("channel_thumbnail"));
-						category.setReferer(object.getString("channel_refer"));
-						channels.add(category);
+						ChannelItem channel = new ChannelItem();
+						channel.setId(object.getInt("id"));
+						channel.setTitle(object.getString("channel_title"));
+						channel.setUrl(object.getString("channel_url"));
+						channel.setDescription(object.getString("channel_desc"));
+						channel.setType(object.getString("channel_type"));
+						channel.setThumbnail(object.getString("channel_thumbnail"));
+						channel.setReferer(object.getString("channel_refer"));
+						channels.add(channel);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

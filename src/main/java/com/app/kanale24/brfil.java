@@ -360,17 +360,17 @@ public class brfil extends android.support.v7.app.AppCompatActivity{
 
                 // These substrings are matched case-insensitively against every resource URL the
                 // page loads.
-                String two = "mime=video/mp4";
-                String thre = "h264.mp4?validfrom";
+                String mimeMarker = "mime=video/mp4";
+                String h264Marker = "h264.mp4?validfrom";
 
                 @Override
                 public void onLoadResource(WebView view, String url) {
-                    boolean containsOne = url.toLowerCase().contains(two.toLowerCase());
-                    boolean containsTwo = url.toLowerCase().contains(thre.toLowerCase());
+                    boolean containsMime = url.toLowerCase().contains(mimeMarker.toLowerCase());
+                    boolean containsH264 = url.toLowerCase().contains(h264Marker.toLowerCase());
 
-                    if(containsOne ||
+                    if(containsMime ||
                             url.endsWith(identity(".mp4")) ||
-                            containsTwo ||
+                            containsH264 ||
                             url.endsWith(identity(".ts")) ||
                             url.endsWith(identity("?mime=true")) ||
                             url.endsWith(identity(".m3u8"))){

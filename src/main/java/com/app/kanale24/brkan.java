@@ -68,19 +68,19 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
             // host.
             if (videoLink.contains("live.tvmak.com")) {
                 try {
-                    Bundle wuffyb1 = new Bundle();
-                    wuffyb1.putString("path", videoLink);
+                    Bundle wuffyb = new Bundle();
+                    wuffyb.putString("path", videoLink);
                     if (true) {
-                        wuffyb1.putString("name",
+                        wuffyb.putString("name",
                                 "|streamhub.example| | " + titleName + " | Live Ne StreamHub");
-                        wuffyb1.putBoolean("HiddenMode", "true".equals("true"));
-                        wuffyb1.putBoolean("NoExitPrompt", "true".equals("true"));
-                        wuffyb1.putBoolean("HideBufferLine", "true".equals("true"));
-                        Intent wuffyInt1 = new Intent();
-                        wuffyInt1.setClassName("co.wuffy.player",
+                        wuffyb.putBoolean("HiddenMode", "true".equals("true"));
+                        wuffyb.putBoolean("NoExitPrompt", "true".equals("true"));
+                        wuffyb.putBoolean("HideBufferLine", "true".equals("true"));
+                        Intent wuffyInt = new Intent();
+                        wuffyInt.setClassName("co.wuffy.player",
                                 "org.wuffy.videoplayer.WuffyPlayer");
-                        wuffyInt1.putExtras(wuffyb1);
-                        startActivityForResult(wuffyInt1, 100);
+                        wuffyInt.putExtras(wuffyb);
+                        startActivityForResult(wuffyInt, 100);
                         webView.destroy();
                         webView.loadUrl("");
                         finish();
@@ -96,38 +96,38 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
                 }
             } else if (player.equals("mxplayer")) {
 
-                Uri uri1 = Uri.parse(videoLink);
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setDataAndType(uri1, "video/*");
-                intent1.putExtra("position", 0);
+                Uri uri = Uri.parse(videoLink);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, "video/*");
+                intent.putExtra("position", 0);
                 // The first matching substring wins, so order matters. A link containing both
                 // "widestream" and "abcast" gets 3. Only this branch checks Constants.sessionId;
                 // the matching blocks further down fall back to 1 instead.
                 if (videoLink.contains("widestream")) {
-                    intent1.putExtra("decode_mode", (byte) 3);
+                    intent.putExtra("decode_mode", (byte) 3);
                 } else if (videoLink.contains("abcast")
                         || videoLink.contains("albanian")) {
-                    intent1.putExtra("decode_mode", (byte) 2);
+                    intent.putExtra("decode_mode", (byte) 2);
                 } else if (videoLink.contains("liveonlinetv247")) {
-                    intent1.putExtra("decode_mode", (byte) 3);
+                    intent.putExtra("decode_mode", (byte) 3);
                 } else if(Constants.sessionId == 1) {
-                    intent1.putExtra("decode_mode", (byte) 2);
+                    intent.putExtra("decode_mode", (byte) 2);
                 } else {
-                    intent1.putExtra("decode_mode", (byte) 1);
+                    intent.putExtra("decode_mode", (byte) 1);
                 }
-                intent1.putExtra("fast_mode", true);
-                intent1.putExtra("return_result", true);
-                intent1.putExtra("video_zoom", 0);
-                intent1.putExtra("title",
+                intent.putExtra("fast_mode", true);
+                intent.putExtra("return_result", true);
+                intent.putExtra("video_zoom", 0);
+                intent.putExtra("title",
                         "|streamhub.example| | " + titleName + " | Live Ne StreamHub");
-                intent1.putExtra("secure_uri", true);
+                intent.putExtra("secure_uri", true);
                 // The package and class together name one exact component, so no chooser appears.
                 // If it is not installed, startActivityForResult throws, and the outer catch shows
                 // its toast.
-                intent1.setPackage("com.mxtech.videoplayer.ad");
-                intent1.setClassName("com.mxtech.videoplayer.ad",
+                intent.setPackage("com.mxtech.videoplayer.ad");
+                intent.setClassName("com.mxtech.videoplayer.ad",
                         "com.mxtech.videoplayer.ad.ActivityScreen");
-                startActivityForResult(intent1, 0);
+                startActivityForResult(intent, 0);
                 webView.destroy();
                 webView.loadUrl("");
                 finish();
