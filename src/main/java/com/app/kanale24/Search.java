@@ -76,9 +76,7 @@ public class Search extends AppCompatActivity {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	public boolean pickRandomBoolean(){
-		boolean a;
-		a = new Random().nextBoolean();
-		return a;
+		return new Random().nextBoolean();
 	}
 	public void showChannels() {
 		channelAdapter = new ChannelAdapter(this, R.layout.list_row_new,
@@ -253,8 +251,7 @@ public class Search extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... args) {
 			url = args[0];
-			String result = NetworkUtil.fetchUrl(args[0]);
-			return result;
+			return NetworkUtil.fetchUrl(args[0]);
 		}
 
 		@Override

@@ -309,8 +309,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 
             //setup handler that after 2 seconds, change back
             //flag
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -454,8 +453,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
                 public void onPageFinished(WebView view, String url) {
                     progressBar.setVisibility(View.GONE);
                     infoView.setTextSize(23);
-                    String text = "Nese Kanali Nuk Hapet Per Rreth 5 - 15 Sekonda Ai Nuk Punon!";
-                    infoView.setText(text);
+                    infoView.setText("Nese Kanali Nuk Hapet Per Rreth 5 - 15 Sekonda Ai Nuk Punon!");
                     super.onPageFinished(view, url);
                 }
 
