@@ -113,7 +113,7 @@ public class Search extends AppCompatActivity {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			// The secure address is tried first. An empty reply makes ChannelListTask retry with
 			// Constants.SEARCH_URL.
-			new ChannelListTask().execute(new String[] { Constants.SEARCH_URL_SECURE + query });
+			new ChannelListTask().execute(Constants.SEARCH_URL_SECURE + query);
 		}
 
 		AnalyticsClient.getInstance().logEvent(new StreamRequest().withQuery(
@@ -286,7 +286,7 @@ public class Search extends AppCompatActivity {
 			} else {
 				// no result from the first address: retry with the fallback one, once
 				if (!url.equals(Constants.SEARCH_URL + query) && NetworkUtil.isNetworkAvailable(Search.this)) {
-					new ChannelListTask().execute(new String[]{Constants.SEARCH_URL + query});
+					new ChannelListTask().execute(Constants.SEARCH_URL + query);
 				} else {
 					showToast(getString(R.string.conn_msg3));
 					utils.showAlertDialog(
