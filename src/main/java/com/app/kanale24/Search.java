@@ -76,9 +76,7 @@ public class Search extends AppCompatActivity {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 	public boolean pickRandomBoolean(){
-		boolean a;
-		a = new Random().nextBoolean();
-		return a;
+		return new Random().nextBoolean();
 	}
 	public void showChannels() {
 		channelAdapter = new ChannelAdapter(this, R.layout.list_row_new,
@@ -115,7 +113,7 @@ public class Search extends AppCompatActivity {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			// The secure address is tried first. An empty reply makes ChannelListTask retry with
 			// Constants.SEARCH_URL.
-			new ChannelListTask().execute(new String[] { Constants.SEARCH_URL_SECURE + query });
+			new ChannelListTask().execute(Constants.SEARCH_URL_SECURE + query);
 		}
 
 		AnalyticsClient.getInstance().logEvent(new StreamRequest().withQuery(
@@ -253,8 +251,7 @@ public class Search extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... args) {
 			url = args[0];
-			String result = NetworkUtil.fetchUrl(args[0]);
-			return result;
+			return NetworkUtil.fetchUrl(args[0]);
 		}
 
 		@Override
@@ -272,15 +269,15 @@ public class Search extends AppCompatActivity {
 					JSONArray jsonArray = jsonObject.getJSONArray("kanale24_te_qifsha_ropt_nqs_i_vjedh");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object = jsonArray.getJSONObject(i);
-						ChannelItem category = new ChannelItem();
-						category.setId(object.getInt("id"));
-						category.setTitle(object.getString("channel_title"));
-						category.setUrl(object.getString("channel_url"));
-						category.setDescription(object.getString("channel_desc"));
-						category.setType(object.getString("channel_type"));
-						category.setThumbnail(object.getString("channel_thumbnail"));
-						category.setReferer(object.getString("channel_refer"));
-						channels.add(category);
+						ChannelItem channel = new ChannelItem();
+						channel.setId(object.getInt("id"));
+						channel.setTitle(object.getString("channel_title"));
+						channel.setUrl(object.getString("channel_url"));
+						channel.setDescription(object.getString("channel_desc"));
+						channel.setType(object.getString("channel_type"));
+						channel.setThumbnail(object.getString("channel_thumbnail"));
+						channel.setReferer(object.getString("channel_refer"));
+						channels.add(channel);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -289,7 +286,7 @@ public class Search extends AppCompatActivity {
 			} else {
 				// no result from the first address: retry with the fallback one, once
 				if (!url.equals(Constants.SEARCH_URL + query) && NetworkUtil.isNetworkAvailable(Search.this)) {
-					new ChannelListTask().execute(new String[]{Constants.SEARCH_URL + query});
+					new ChannelListTask().execute(Constants.SEARCH_URL + query);
 				} else {
 					showToast(getString(R.string.conn_msg3));
 					utils.showAlertDialog(
