@@ -3,6 +3,7 @@ package com.app.kanale24;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.Window;
@@ -74,11 +75,11 @@ public class AdCountdownDialog {
         for (int i = 0; i < childCount; i++) {
             View v = layout.getChildAt(i);
 
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
 
         }
 
-        layout.setBackgroundColor(0x00000000);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         adView.loadAd(adRequest);
         layout.addView(adView);
 

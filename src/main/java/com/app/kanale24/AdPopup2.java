@@ -2,6 +2,7 @@ package com.app.kanale24;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,11 +38,11 @@ public class AdPopup2 {
         for (int i = 0; i < childCount; i++) {
             View v = layout.getChildAt(i);
 
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
 
         }
 
-        layout.setBackgroundColor(0x00000000);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         layout.addView(adView);
         adView.loadAd(adRequest);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

@@ -404,7 +404,7 @@ public class AppConfigLoader {
                                                 MaterialDialog materialDialog,
                                                 DialogAction dialogAction) {
                                             Intent browserIntent = new Intent(
-                                                    "android.intent.action.VIEW");
+                                                    Intent.ACTION_VIEW);
                                             browserIntent
                                                     .setData(Uri
                                                             .parse(facebookUrl));

@@ -102,9 +102,9 @@ public class ChannelListFragment extends Fragment {
                     // the password again.
                     passwordInput.setText("");
                     goBackButton.setVisibility(View.VISIBLE);
-                    passwordTextOne = ToastUtil.success(getActivity(), "Fjalekalimi i Sakte, Aksesi Lejohet :) ", 0, true);
+                    passwordTextOne = ToastUtil.success(getActivity(), "Fjalekalimi i Sakte, Aksesi Lejohet :) ", Toast.LENGTH_SHORT, true);
                 } else {
-                    passwordTextOne = ToastUtil.error(getActivity(), "Fjalekalimi Gabim ! Kerkoni Nje Te Ri Ne Facebook Nese Nuk Ben Me i Vjetri :)", 0, true);
+                    passwordTextOne = ToastUtil.error(getActivity(), "Fjalekalimi Gabim ! Kerkoni Nje Te Ri Ne Facebook Nese Nuk Ben Me i Vjetri :)", Toast.LENGTH_SHORT, true);
 
                 }
                 passwordTextOne.show();
@@ -123,7 +123,7 @@ public class ChannelListFragment extends Fragment {
                 gridView.setBackgroundResource(R.color.black);
                 goBackButton.setVisibility(View.GONE);
                 passwordInput.setText("");
-                ToastUtil.success(getActivity(), "Dolet Me Sukses :)", 0, true).show();
+                ToastUtil.success(getActivity(), "Dolet Me Sukses :)", Toast.LENGTH_SHORT, true).show();
             }
         });
         // Loading starts at once, before any password is entered, so the list is usually ready

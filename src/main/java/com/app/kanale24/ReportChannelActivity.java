@@ -171,8 +171,7 @@ public class ReportChannelActivity extends AppCompatActivity {
                     if (NetworkUtil.isNetworkAvailable(ReportChannelActivity.this)) {
                         // A stored value of "disable", in any letter case, blocks sending.
                         if (prefs.getString("raportimetaktive").toLowerCase().equals("disable")) {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ReportChannelActivity.this, "Dicka Ka Ndodhur Gabim Ju Nuk Mund Te Raportoni Kanale Ne Kete Moment Provojeni Me Vone :) \nFaleminderit", 0).show();
+                            Toast.makeText(ReportChannelActivity.this, "Dicka Ka Ndodhur Gabim Ju Nuk Mund Te Raportoni Kanale Ne Kete Moment Provojeni Me Vone :) \nFaleminderit", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // The request is the review URL, then the encoded report, then the

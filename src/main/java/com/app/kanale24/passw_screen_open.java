@@ -36,7 +36,7 @@ import ui.toast.util.ToastUtil;
         public void onBackPressed() {
             Intent myIntent = new Intent(passw_screen_open.this, passw_loja.class);
             passw_screen_open.this.startActivity(myIntent);
-            ToastUtil.warning(passw_screen_open.this, "Can't Go Back At This Stage, Sorry! ...GO HOME STRANGER... ", 0, true).show();
+            ToastUtil.warning(passw_screen_open.this, "Can't Go Back At This Stage, Sorry! ...GO HOME STRANGER... ", Toast.LENGTH_SHORT, true).show();
         }
 
 
@@ -70,7 +70,7 @@ import ui.toast.util.ToastUtil;
                         prefs.edit().putBoolean("firstrun", false).apply();
                         Intent startingIntent = new Intent(passw_screen_open.this, Splash.class);
                         startActivity(startingIntent);
-                        toast = ToastUtil.success(passw_screen_open.this,"Kodi i Sakte!", 0, true);
+                        toast = ToastUtil.success(passw_screen_open.this,"Kodi i Sakte!", Toast.LENGTH_SHORT, true);
                     } else {
                         // A wrong code leaves this screen on the back stack, so leaving passw_loja
                         // returns here to try again.
