@@ -226,8 +226,7 @@ public class ChannelListFragment extends Fragment {
         @Override
         protected Object doInBackground(Object[] arg0) {
             // Only args[0] is fetched; any further URLs are ignored.
-            String status = fetchChannels((String[]) arg0);
-            return status;
+            return fetchChannels((String[]) arg0);
         }
 
         @Override

@@ -215,8 +215,7 @@ public class ReportChannelActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            String result = NetworkUtil.fetchUrl(args[0]);
-            return result;
+            return NetworkUtil.fetchUrl(args[0]);
 
         }
 
