@@ -88,7 +88,7 @@ public class ChannelListFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Toast passwordTextOne;
+                Toast toast;
                 // Compares the raw input with the stored "pw" value exactly: case-sensitive, with
                 // no trimming.
                 if (passwordInput.getText().toString().equals(prefs.getString("pw"))) {
@@ -102,12 +102,12 @@ public class ChannelListFragment extends Fragment {
                     // the password again.
                     passwordInput.setText("");
                     goBackButton.setVisibility(View.VISIBLE);
-                    passwordTextOne = ToastUtil.success(getActivity(), "Fjalekalimi i Sakte, Aksesi Lejohet :) ", Toast.LENGTH_SHORT, true);
+                    toast = ToastUtil.success(getActivity(), "Fjalekalimi i Sakte, Aksesi Lejohet :) ", Toast.LENGTH_SHORT, true);
                 } else {
-                    passwordTextOne = ToastUtil.error(getActivity(), "Fjalekalimi Gabim ! Kerkoni Nje Te Ri Ne Facebook Nese Nuk Ben Me i Vjetri :)", Toast.LENGTH_SHORT, true);
+                    toast = ToastUtil.error(getActivity(), "Fjalekalimi Gabim ! Kerkoni Nje Te Ri Ne Facebook Nese Nuk Ben Me i Vjetri :)", Toast.LENGTH_SHORT, true);
 
                 }
-                passwordTextOne.show();
+                toast.show();
             }
         });
         // Restores the password panel and hides the grid. The loaded channels are kept, so nothing

@@ -107,10 +107,10 @@ public class ReportChannelActivity extends AppCompatActivity {
         String reportwebviewUrl = Constants.WEBVIEW_REPORT_URL;
         webView.getSettings().setJavaScriptEnabled(true);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo1 = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         // When offline the page is hidden, but loadUrl below still runs.
-        if (activeNetworkInfo1 != null && activeNetworkInfo1.isConnected()) {
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             Log.e("Internet", "Interneti Aktiv");
         } else {
             Log.e("Internet", "Interneti Jo Aktiv");
