@@ -107,10 +107,10 @@ public class ReportChannelActivity extends AppCompatActivity {
         String reportwebviewUrl = Constants.WEBVIEW_REPORT_URL;
         webView.getSettings().setJavaScriptEnabled(true);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo1 = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         // When offline the page is hidden, but loadUrl below still runs.
-        if (activeNetworkInfo1 != null && activeNetworkInfo1.isConnected()) {
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             Log.e("Internet", "Interneti Aktiv");
         } else {
             Log.e("Internet", "Interneti Jo Aktiv");
@@ -171,8 +171,7 @@ public class ReportChannelActivity extends AppCompatActivity {
                     if (NetworkUtil.isNetworkAvailable(ReportChannelActivity.this)) {
                         // A stored value of "disable", in any letter case, blocks sending.
                         if (prefs.getString("raportimetaktive").toLowerCase().equals("disable")) {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ReportChannelActivity.this, "Dicka Ka Ndodhur Gabim Ju Nuk Mund Te Raportoni Kanale Ne Kete Moment Provojeni Me Vone :) \nFaleminderit", 0).show();
+                            Toast.makeText(ReportChannelActivity.this, "Dicka Ka Ndodhur Gabim Ju Nuk Mund Te Raportoni Kanale Ne Kete Moment Provojeni Me Vone :) \nFaleminderit", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // The request is the review URL, then the encoded report, then the
@@ -216,8 +215,7 @@ public class ReportChannelActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            String result = NetworkUtil.fetchUrl(args[0]);
-            return result;
+            return NetworkUtil.fetchUrl(args[0]);
 
         }
 
